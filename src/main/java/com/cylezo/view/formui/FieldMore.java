@@ -1,0 +1,22 @@
+package com.cylezo.view.formui;
+
+import org.json.JSONObject;
+
+/**
+ * Repeats a single Field built from the same data for each added row.
+ */
+public class FieldMore extends AMore {
+
+	public FieldMore(JSONObject data) {
+		super(data);
+	}
+
+	@Override
+	IChild getItemView() {
+		// Every row reads the same data object, so all rows start from identical values and share
+		// one field object when serialized.
+		Field f = new Field(data);
+		return f;
+	}
+
+}

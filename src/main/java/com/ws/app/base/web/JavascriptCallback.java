@@ -1,0 +1,5 @@
+package com.ws.app.base.web;
+
+public interface JavascriptCallback {
+
+}
