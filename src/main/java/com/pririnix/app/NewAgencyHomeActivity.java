@@ -17,7 +17,7 @@ import com.pririnix.app.moreservice.activity.MoreServiceActivity;
 import com.pririnix.app.register.GridViewForScrollView;
 import com.pririnix.app.wsapplication.WsApplication;
 import com.pririnix.app.yewubanli.utils.UpdateManager;
-import com.pririnix.app.yewubanli.view.DialogUtil;
+import com.ws.app.utils.dialog.DialogUtil;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.message.common.inter.ITagManager;
 import com.umeng.message.tag.TagManager;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.pririnix.app.R;
 import com.pririnix.app.utils.ListViewForScrollView;
-import com.pririnix.app.yewubanli.view.DialogUtil;
+import com.ws.app.utils.dialog.DialogUtil;
 import com.cylezo.view.WsViewTools;
 import com.cylezo.view.activity.WsListViewActivity;
 import com.cylezo.view.adapter.WsViewAdapter;

@@ -14,7 +14,7 @@ import com.ws.app.base.activity.CommonActivity;
 import com.ws.app.base.config.Global;
 import com.ws.app.http.Httpbackdata;
 import com.ws.app.notarization.R;
-import com.ws.app.utils.DdleInteger;
+import com.ws.app.http.DdleInteger;
 import com.ws.app.utils.dialog.DialogUtil;
 import com.ws.app.utils.imgutil.ImageFileCache;
 import com.ws.app.view.GalleryWidget.BasePagerAdapter;

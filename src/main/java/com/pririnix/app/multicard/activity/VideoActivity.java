@@ -30,7 +30,7 @@ import android.widget.Toast;
 
 import com.pririnix.app.R;
 import com.pririnix.app.yewubanli.agency.AllActivity;
-import com.pririnix.app.yewubanli.utils.ClickUtils;
+import com.ws.app.utils.ClickUtils;
 import com.pririnix.app.yewubanli.utils.VideoBean;
 import com.pririnix.app.yewubanli.utils.VideoUtils;
 import com.ws.app.base.activity.CommonActivity;

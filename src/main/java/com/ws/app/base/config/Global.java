@@ -171,12 +171,16 @@ public class Global {
     }
 
     public static void startSuperWebview(Activity context, String webUrl) {
+        context.startActivity(new Intent(context, APICloudActivity.class).putExtra("startUrl", webUrl));
     }
 
     public static void startSuperWebviewPrams(Activity context, String webUrl, String pars) {
+        context.startActivity(new Intent(context, APICloudActivity.class).putExtra("startUrl", webUrl).putExtra("pars", pars));
     }
 
     public static void startSuperWebviewPrams(Activity context, String webUrl, String pars, String topfile) {
+        context.startActivity(new Intent(context, APICloudActivity.class).putExtra("startUrl", webUrl)
+                .putExtra("pars", pars).putExtra("topfile", topfile));
     }
 
 

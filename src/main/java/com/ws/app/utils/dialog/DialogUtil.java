@@ -1,4 +1,4 @@
-package com.pririnix.app.yewubanli.view;
+package com.ws.app.utils.dialog;
 
 import android.app.Activity;
 import android.app.ActivityManager;
@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.pririnix.app.R;
 import com.ws.app.base.config.Global;
 import com.ws.app.http.Logger;
-import com.ws.app.utils.dialog.CustomProgressDialog;
 
 import java.util.List;
 

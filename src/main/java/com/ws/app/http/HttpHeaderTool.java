@@ -1,0 +1,10 @@
+package com.ws.app.http;
+
+import android.webkit.CookieManager;
+
+public class HttpHeaderTool {
+
+    public static void clearCookie() {
+        CookieManager.getInstance().removeAllCookies(null);
+    }
+}
