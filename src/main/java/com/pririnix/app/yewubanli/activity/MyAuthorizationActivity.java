@@ -61,7 +61,6 @@ public class MyAuthorizationActivity extends WsListViewActivity {
     @Override
     protected void onRestart() {
         super.onRestart();
-        indata();
     }
 
     @Override

@@ -29,8 +29,6 @@ public class MyProfileActivity extends CommonActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_profile);
 
-        inData();
-
     }
 
     @Override

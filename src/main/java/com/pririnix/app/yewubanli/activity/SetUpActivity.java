@@ -63,7 +63,7 @@ public class SetUpActivity extends AppCompatActivity {
         ll_gywm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Global.parseUrlShow("www.baidu.com",SetUpActivity.this);
+                Global.parseUrlShow("http://www.baidu.com",SetUpActivity.this);
             }
         });
         ll_bbh.setOnClickListener(new View.OnClickListener() {

@@ -43,7 +43,7 @@ public class ToBeAuthorizedActivity extends WsReFreshAndLoadMoreActivity{
             @Override
             public void loadSuccess(final Httpbackdata data) {
 
-                if (data.getDataListNum()==0) {
+                if (data.getDataListNum()==0 && page == 0) {
                     getWsWiewDelegate().renderEmptyView();
                 } else {
                     if(page == 0) {
@@ -58,7 +58,7 @@ public class ToBeAuthorizedActivity extends WsReFreshAndLoadMoreActivity{
                     getListView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                            Global.parseUrlShow((String) ((HashMap) data.getDataListArray().get(position)).get("url"),ToBeAuthorizedActivity.this);
+                            Global.parseUrlShow((String) ((HashMap) parent.getItemAtPosition(position)).get("url"),ToBeAuthorizedActivity.this);
 
                             finish();
                         }
@@ -82,8 +82,6 @@ public class ToBeAuthorizedActivity extends WsReFreshAndLoadMoreActivity{
     @Override
     protected void onRestart() {
         super.onRestart();
-
-        initData(0);
     }
 
     @Override

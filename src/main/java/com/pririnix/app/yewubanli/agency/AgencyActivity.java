@@ -11,6 +11,8 @@ import com.ws.app.http.DefaultCallBack;
 import com.ws.app.http.Httpbackdata;
 import com.ws.app.http.ThreadPoolUtils;
 
+import java.util.HashMap;
+
 /**
  * Lists proxy business items; reloads on create, restart and pull-to-refresh.
  */
@@ -26,22 +28,31 @@ public class AgencyActivity extends WsReFreshAndLoadMoreActivity {
 		
 	}
 	
-	/**
-	 * pageno is never added to the request, so every page returns the same data.
-	 */
-	private void initData(int pageno) {
-		String[] key={"mod","action","u_token"};
-		String[] val={"rz_yw_list","yw_list",Global.getUtoken()};
+	private void initData(final int pageno) {
+		// reloading the first page restarts paging
+		if (pageno == 0) {
+			pageIndex = 0;
+		}
+		String[] key={"mod","action","u_token","n"};
+		String[] val={"rz_yw_list","yw_list",Global.getUtoken(),pageno + ""};
 		ThreadPoolUtils.getStrFromServer("http://service.example/api.php?_v=1",key,val, mhandler, new DefaultCallBack() {
 
 			@Override
 			public void loadSuccess(Httpbackdata data) {
-				renderView(data.getDataMap());
-				initAdapterData(data.getDataListArray(), R.layout.activity_agency);
+				if (data.getDataListNum() == 0 && pageno == 0) {
+					getWsWiewDelegate().renderEmptyView();
+					return;
+				}
+				if (pageno == 0) {
+					renderView(data.getDataMap());
+					initAdapterData(data.getDataListArray(), R.layout.activity_agency);
+				} else {
+					addAdapterData(data.getDataListArray());
+				}
 				getListView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-
+						Global.parseUrlShow((String) ((HashMap) parent.getItemAtPosition(position)).get("url"), AgencyActivity.this);
 					}
 				});
 			}
@@ -67,7 +78,6 @@ public class AgencyActivity extends WsReFreshAndLoadMoreActivity {
 
 	@Override
 	public void onLoadMore() {
-		// pageIndex only grows; refresh does not reset it.
 		initData(++pageIndex);
 	}
 
