@@ -113,4 +113,21 @@ public class EditorTest extends AppTestBase {
         assertEquals("已选0/2张", imgNum(a));
         editor.unregisterBoradcastReceiver();
     }
+
+    @Test
+    public void editorTypesShowOnlyTheirPart() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        DdleEditor e = new DdleEditor(host);
+        e.StartOnImgExtra("avatar", "img", "上传头像");
+        PhotoMainActivity img = Robolectric.buildActivity(PhotoMainActivity.class, nextStarted(host)).setup().get();
+        assertEquals("上传头像", ((TextView) img.findViewById(R.id.editor_title)).getText().toString());
+        assertEquals(android.view.View.GONE, img.findViewById(R.id.editor_text).getVisibility());
+        img.findViewById(R.id.editor_submit).performClick();
+        assertEquals("请至少选择1张图片", lastToast());
+        e.startTextEditor("sign", "签名");
+        PhotoMainActivity txt = Robolectric.buildActivity(PhotoMainActivity.class, nextStarted(host)).setup().get();
+        assertEquals(android.view.View.GONE, txt.findViewById(R.id.editor_img_box).getVisibility());
+        assertEquals(android.view.View.VISIBLE, txt.findViewById(R.id.editor_text).getVisibility());
+        e.unregisterBoradcastReceiver();
+    }
 }
