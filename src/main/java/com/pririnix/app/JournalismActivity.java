@@ -18,6 +18,7 @@ import com.pririnix.app.utils.Global_share;
 import com.cylezo.view.WsLoadMoreListView;
 import com.cylezo.view.activity.WsReFreshAndLoadMoreActivity;
 import com.cylezo.view.adapter.WsViewAdapter;
+import com.ws.app.http.DdleInteger;
 import com.ws.app.http.DefaultCallBack;
 import com.ws.app.http.Httpbackdata;
 import com.ws.app.http.Logger;
@@ -93,15 +94,16 @@ public class JournalismActivity extends WsReFreshAndLoadMoreActivity{
 					getListView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
 						@Override
 						public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-							Global_share.parseUrlShow(mdata.get(i).get("url"),JournalismActivity.this);
+							Global_share.parseUrlShow(mdata.get(i - getListView().getHeaderViewsCount()).get("url"),JournalismActivity.this);
 						}
 					});
 				}else{
+					mdata.addAll(data.getDataListArray());
 					JournalismActivity.this.addAdapterData(data.getDataListArray());
 				}
 
 				if (!isHeader){
-					for(int i=1;i<=Integer.parseInt(data.getDataMapValueByKey("img"));i++){
+					for(int i=1;i<=DdleInteger.parseInt(data.getDataMapValueByKey("img"));i++){
 						list.add(data.getDataMapValueByKey("img"+i));
 						listTitle.add(data.getDataMapValueByKey("title"+i));
 						listUrl.add(data.getDataMapValueByKey("img"+i+"url"));
@@ -133,11 +135,13 @@ public class JournalismActivity extends WsReFreshAndLoadMoreActivity{
 	private boolean isHeader=false;
 	@Override
 	public void onReLoadContent() {
-
+		page=0;
+		initData(page);
 	}
 	private int page=0;
 	@Override
 	public void onRefresh() {
+		page=0;
 		initData(page);
 		Log.e("ceshi","onRefresh: 1");
 
@@ -158,6 +162,7 @@ public class JournalismActivity extends WsReFreshAndLoadMoreActivity{
 	@Override
 	protected void onResume() {
 		super.onResume();
+		page=0;
 		initData(page);
 	}
 

@@ -63,6 +63,7 @@ public class PersonalCenterActivity extends WsListViewActivity {
 
 	@Override
 	public void onReLoadContent() {
+		initData();
 	}
 
 	private void initData() {
@@ -100,6 +101,9 @@ public class PersonalCenterActivity extends WsListViewActivity {
 	}
 
 	private void initviews() {
+		if (v != null) {
+			return;
+		}
 		v = LayoutInflater.from(this).inflate(R.layout.activity_personalcentent_head, null);
 		v_foot = LayoutInflater.from(this).inflate(R.layout.activity_personalcentent_foot, null);
 

@@ -61,7 +61,7 @@ public class StartUpActivtiy extends CommonActivity {
         super.onCreate(savedInstanceState);
 
         // The translucent status flag is added before the no-title and fullscreen flags, so all
-        // three are in place before the layout is set on line 64.
+        // three are in place before the layout is set below.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         // 去掉标题栏
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);

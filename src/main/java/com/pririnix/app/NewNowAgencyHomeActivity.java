@@ -1,6 +1,8 @@
 package com.pririnix.app;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -36,7 +38,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-public class NewAgencyHomeActivity extends WsActivity {
+public class NewNowAgencyHomeActivity extends WsActivity {
 	// 开户代办首页
 	private ViewFlipper newaghome_news_viewflipper;// 信息滚动框架布局
 	private GridViewForScrollView newaghome_gridview;// 点击按钮框架布局
@@ -53,13 +55,15 @@ public class NewAgencyHomeActivity extends WsActivity {
 	private LinearLayout ll_tuichu;
 	private String plush_tag;
 	private String Utoken;
-	public NewAgencyHomeActivity() {
+	private static Context context;
+	public NewNowAgencyHomeActivity() {
 		Utoken = Global.getSpUserUtil().getCredAc();
 	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		context = this;
 		getWsWiewDelegate().setHeaderVisible(false);// 设置隐藏头部
 		findPermission();// 请求摄像头权限
 	}
@@ -102,13 +106,14 @@ public class NewAgencyHomeActivity extends WsActivity {
 				HomeAgencyActivity.guanbi();
 				renderView(data.getDataMap(), R.layout.activity_newagencyhome);
 				inintviews();//初始化控件
-				 adapter = new WsViewAdapter(NewAgencyHomeActivity.this,
+				 adapter = new WsViewAdapter(NewNowAgencyHomeActivity.this,
 						R.layout.item_newagencyhome_gridview, data.getDataListArray());// 主页面按钮
 				  newaghome_gridview.setAdapter(adapter);
 				 maps = Httpbackdata.StringToListArray(data.getDataMapValueByKey("focus_msg"));//主页滚动新闻
+				newaghome_news_viewflipper.removeAllViews();
 				for (int i = 0; i < maps.size(); i++) {//动态加载滚动新闻
 
-					news_view = LayoutInflater.from(NewAgencyHomeActivity.this).inflate(R.layout.home_news_text, null);
+					news_view = LayoutInflater.from(NewNowAgencyHomeActivity.this).inflate(R.layout.home_news_text, null);
 					moreservice_news_text1 = (TextView) news_view.findViewById(R.id.moreservice_news_text1);
 					moreservice_news_text2 = (TextView) news_view.findViewById(R.id.moreservice_news_text2);
 					moreservice_news_ll = (LinearLayout) news_view.findViewById(R.id.moreservice_news_ll);
@@ -120,7 +125,7 @@ public class NewAgencyHomeActivity extends WsActivity {
 					moreservice_news_ll.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							Global.parseUrlShow(link, NewAgencyHomeActivity.this);
+							Global.parseUrlShow(link, NewNowAgencyHomeActivity.this);
 						}
 					});
 
@@ -128,7 +133,7 @@ public class NewAgencyHomeActivity extends WsActivity {
 				if(!istanchuang){
 					if (data.getDataMapValueByKey("alert_status").equals("1")){
 						//弹出tanchuang
-						DialogUtil.tiaozhuandialog(NewAgencyHomeActivity.this,data.getDataMapValueByKey("alert_url"),data.getDataMapValueByKey("alert_content"),data.getDataMapValueByKey("alert_title"));
+						DialogUtil.tiaozhuandialog(NewNowAgencyHomeActivity.this,data.getDataMapValueByKey("alert_url"),data.getDataMapValueByKey("alert_content"),data.getDataMapValueByKey("alert_title"));
 					}
 					istanchuang=true;
 				}
@@ -142,19 +147,19 @@ public class NewAgencyHomeActivity extends WsActivity {
 				rl_dh_news.setOnClickListener(new View.OnClickListener() {//底部新闻按钮
 							@Override
 							public void onClick(View v) {
-								startActivity(new Intent(NewAgencyHomeActivity.this,JournalismActivity.class));
+								startActivity(new Intent(NewNowAgencyHomeActivity.this,JournalismActivity.class));
 						}
 					});
 				rl_dh_percent.setOnClickListener(new View.OnClickListener() {//个人中心按钮
 							@Override
 							public void onClick(View v) {
-								startActivity(new Intent(NewAgencyHomeActivity.this,PersonalCenterActivity.class));
+								startActivity(new Intent(NewNowAgencyHomeActivity.this,PersonalCenterActivity.class));
 						}
 				});
 				rl_dh_more.setOnClickListener(new View.OnClickListener() {//更多服务按钮
 					@Override
 					public void onClick(View v) {
-						startActivity(new Intent(NewAgencyHomeActivity.this,MoreServiceActivity.class));
+						startActivity(new Intent(NewNowAgencyHomeActivity.this,MoreServiceActivity.class));
 					}
 				});
 			}
@@ -205,7 +210,7 @@ public class NewAgencyHomeActivity extends WsActivity {
 	private void getNo(List<String> deniedPermissions) {
 		if (AndPermission.hasAlwaysDeniedPermission(this, deniedPermissions)) {
 			showLong("请设置权限");
-			AndPermission.defaultSettingDialog(NewAgencyHomeActivity.this, 1).show();
+			AndPermission.defaultSettingDialog(NewNowAgencyHomeActivity.this, 1).show();
 		}
 	}
 
@@ -238,11 +243,17 @@ public class NewAgencyHomeActivity extends WsActivity {
 		ThreadPoolUtils.execute(new Runnable() {
 			@Override
 			public void run() {
-				new UpdateManager(NewAgencyHomeActivity.this).checkUpdate();
+				new UpdateManager(NewNowAgencyHomeActivity.this).checkUpdate();
 			}
 		});
 	}
 
+
+	public static void guanbi() {
+		if (context instanceof Activity) {
+			((Activity) context).finish();
+		}
+	}
 
 	public void tishisfz(HashMap<String, String> map) {
 
@@ -261,7 +272,7 @@ public class NewAgencyHomeActivity extends WsActivity {
 		queding.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Global.parseUrlShow(mapsfz.get("id_url"),NewAgencyHomeActivity.this);
+				Global.parseUrlShow(mapsfz.get("id_url"),NewNowAgencyHomeActivity.this);
 				dlgbd.dismiss();
 			}
 		});
