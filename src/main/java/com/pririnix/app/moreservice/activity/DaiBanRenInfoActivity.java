@@ -54,7 +54,7 @@ public class DaiBanRenInfoActivity extends WsListViewActivity {
                 initAdapterData(data.getDataListArray(), R.layout.item_daibanreninfo_activity, new WsViewAdapter.IWsViewRetView() {
                     @Override
                     public View resetView(int position, View convertView, HashMap<String, String> map, ViewGroup parent) {
-                        maps = Httpbackdata.StringToListArray(map.get("expert"));
+                        final ArrayList<HashMap<String, String>> maps = Httpbackdata.StringToListArray(map.get("expert"));
                         Logger.e("lllsxssx","" + String.valueOf(maps));
                         item_lawyerinfo_TagFlowLayout = (TagFlowLayout) convertView.findViewById(R.id.item_lawyerinfo_TagFlowLayout);
                         item_lawyerinfo_TagFlowLayout.setAdapter(new TagAdapter(maps) {
@@ -95,7 +95,7 @@ public class DaiBanRenInfoActivity extends WsListViewActivity {
     }
 
     public void lianxita(View view, HashMap<String, String> map) {
-        showLong("联系他");
+        Global.takePhone(this, map.get("phone"));
 
     }
 }

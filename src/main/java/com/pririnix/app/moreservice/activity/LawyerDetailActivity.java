@@ -99,17 +99,31 @@ public class LawyerDetailActivity extends WsActivity {
     }
 
     public void dianhualianxi(View view, HashMap<String, String> map) {
-        showLong("电话联系");
+        Global.takePhone(this, map.get("phone"));
 
     }
 
     public void zaixianlianxi(View view, HashMap<String, String> map) {
 
-        showLong("在线联系");
+        Global.parseUrlShow(map.get("chat_url"), this);
     }
 
-    public void guanzhuta(View view, HashMap<String, String> map) {
-        showLong("关注他");
+    public void guanzhuta(final View view, HashMap<String, String> map) {
+        final String[] keys = new String[]{"mod", "action", "u_token", "id"};
+        final String[] vals = new String[]{"lawyer", "follow", Global.getSpUserUtil().getCredAc(), map.get("id")};
+        ThreadPoolUtils.getStrFromServer("http://api.example/api.php?_v=1", keys, vals, null, new GetHtmlRunnable.CallBack() {
+
+            @Override
+            public void loadSuccess(Httpbackdata data) {
+                ((TextView) view).setText(data.getDataMapValueByKey("guanzhu"));
+                showLong(data.getDataMapValueByKey("msg"));
+            }
+
+            @Override
+            public void loadError(String error) {
+                showLong(error);
+            }
+        });
 
     }
 }

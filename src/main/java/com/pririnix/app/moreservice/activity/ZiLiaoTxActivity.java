@@ -190,7 +190,7 @@ public class ZiLiaoTxActivity extends CommonActivity {
                                 showcompany();
                                 //隐藏软键盘
                             InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);;
-                                imm.hideSoftInputFromWindow(et_basic.getWindowToken(),0);
+                                imm.hideSoftInputFromWindow(v.getWindowToken(),0);
 
                             }
                         });
@@ -303,6 +303,7 @@ public class ZiLiaoTxActivity extends CommonActivity {
                         val_1="";
                         val_3="";
                         val_4="";
+                        val_6="";
 
                         for (int i = 0; i < dataListArray.size(); i++) {
                             if(dataListArray.get(i).get("type").equals("2")){
@@ -327,8 +328,8 @@ public class ZiLiaoTxActivity extends CommonActivity {
                                 val_6+="&"+key;
                             }
                         }
-                        tijiao(val.substring(1,val.length())+val_1+val_3+val_4+val_6);
-                        Logger.e("zzzzzzzzzzzzzzzzzzz",val.substring(1,val.length())+val_1+val_3+val_4+val_6);
+                        tijiao((val+val_1+val_3+val_4+val_6).replaceFirst("&",""));
+                        Logger.e("zzzzzzzzzzzzzzzzzzz",(val+val_1+val_3+val_4+val_6).replaceFirst("&",""));
                     }
                 });
             }
@@ -359,6 +360,9 @@ public class ZiLiaoTxActivity extends CommonActivity {
             public void loadError(String error) {
                 DialogUtil.stopDialog();
                 showLong(error);
+                btn_basic.setBackgroundDrawable(getResources().getDrawable(R.drawable.lianxita));
+                btn_basic.setEnabled(true);
+                btn_basic.setTextColor(Color.WHITE);
             }
         });
 
@@ -438,9 +442,11 @@ public class ZiLiaoTxActivity extends CommonActivity {
                         if (type == 1) {
                             tv_province.setText(adapter_s.getItem(position).get("name"));
                             province_id = adapter_s.getItem(position).get("id");
+                            city_id = zone_id = "";
                         } else if (type == 2) {
                             tv_city.setText(adapter_s.getItem(position).get("name"));
                             city_id = adapter_s.getItem(position).get("id");
+                            zone_id = "";
                         } else if (type == 3) {
                             tv_zone.setText(adapter_s.getItem(position).get("name"));
                             zone_id = adapter_s.getItem(position).get("id");
@@ -475,6 +481,7 @@ public class ZiLiaoTxActivity extends CommonActivity {
             WindowP.setFocusable(true);
             WindowP.setBackgroundDrawable(new BitmapDrawable());
         }
+        WindowP.setContentView(view);
         WindowP.setAnimationStyle(R.style.PopupAnimation);
         iv_left= (ImageView) view.findViewById(R.id.iv_left);
         tv_right= (TextView) view.findViewById(R.id.tv_right);
@@ -498,6 +505,8 @@ public class ZiLiaoTxActivity extends CommonActivity {
                 final View view=ll_basic.getChildAt(selectedIndex);
 
                 list=data.getDataListArray();
+                sb=new StringBuffer();
+                sb1=new StringBuffer();
                 tagselect_TagFlowLayout.setAdapter(new TagAdapter(list) {
                     @Override
                     public View getView(FlowLayout parent, int position, Object o) {
