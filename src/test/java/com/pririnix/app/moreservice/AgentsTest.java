@@ -3,19 +3,18 @@ package com.pririnix.app.moreservice;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.JsonElement;
 import com.pririnix.app.AppTestBase;
 import com.pririnix.app.R;
 import com.pririnix.app.moreservice.activity.DaiBanRenDetailActivity;
 import com.pririnix.app.moreservice.activity.DaiBanRenInfoActivity;
 import com.pririnix.app.moreservice.activity.LawyerDetailActivity;
+import com.pririnix.app.moreservice.activity.MoreServiceActivity;
 import com.ws.app.base.config.Global;
 import com.ws.app.base.web.WebActivity;
 import com.zhy.view.flowlayout.TagFlowLayout;
@@ -30,10 +29,13 @@ public class AgentsTest extends AppTestBase {
 
     /** The intent the more-services hub's row with this title starts. */
     static Intent hubRow(String title) {
-        Activity hub = Robolectric.buildActivity(Activity.class).setup().get();
-        for (JsonElement e : backend.data.getAsJsonObject("more").getAsJsonArray("services")) {
-            if (e.getAsJsonObject().get("title").getAsString().equals(title)) {
-                Global.parseUrlShow(e.getAsJsonObject().get("url").getAsString(), hub);
+        MoreServiceActivity hub = Robolectric.buildActivity(MoreServiceActivity.class).setup().get();
+        idleUntil(() -> hub.getListView() != null && hub.getListView().getAdapter() != null);
+        ListView list = hub.getListView();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (withTag(row, "title") != null && title.contentEquals(((TextView) withTag(row, "title")).getText())) {
+                row.performClick();
             }
         }
         return nextStarted(hub);
