@@ -150,6 +150,7 @@ public class ZiLiaoTxTest extends AppTestBase {
         chooseArea(address, R.id.tv_city, 1, "保定市");
         chooseArea(address, R.id.tv_zone, 0, "竞秀区");
         chooseArea(address, R.id.tv_province, 1, "北京市");
+        assertEquals("", text(address, R.id.tv_city) + text(address, R.id.tv_zone));
         button.performClick();
         idleUntil(() -> "请选择完整的省市区".equals(lastToast()));
         assertTrue(sent(), sent().contains("area=11,,") && !sent().contains("area=11,,&"));

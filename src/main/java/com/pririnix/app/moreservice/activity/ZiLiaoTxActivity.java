@@ -443,10 +443,13 @@ public class ZiLiaoTxActivity extends CommonActivity {
                             tv_province.setText(adapter_s.getItem(position).get("name"));
                             province_id = adapter_s.getItem(position).get("id");
                             city_id = zone_id = "";
+                            tv_city.setText("");
+                            tv_zone.setText("");
                         } else if (type == 2) {
                             tv_city.setText(adapter_s.getItem(position).get("name"));
                             city_id = adapter_s.getItem(position).get("id");
                             zone_id = "";
+                            tv_zone.setText("");
                         } else if (type == 3) {
                             tv_zone.setText(adapter_s.getItem(position).get("name"));
                             zone_id = adapter_s.getItem(position).get("id");
