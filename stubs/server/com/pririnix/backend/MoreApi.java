@@ -5,7 +5,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.lang.reflect.Field;
 import java.net.URLDecoder;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -170,7 +169,7 @@ class MoreApi implements Backend.Module {
             return out;
         });
         // the profile image: kept by Backend, which answers with its place (paths)
-        final Backend.Route earlier = earlierRoute(b, "upload/index");
+        final Backend.Route earlier = b.route("upload", "index");
         b.on("upload", "index", req -> {
             if (!"img".equals(req.p("t"))) {
                 if (earlier != null) return earlier.handle(req);
@@ -182,18 +181,6 @@ class MoreApi implements Backend.Module {
             out.addProperty("msg", "上传成功");
             return out;
         });
-    }
-
-    /** Another area may answer uploads of other kinds (t): they keep going there. */
-    @SuppressWarnings("unchecked")
-    private static Backend.Route earlierRoute(Backend b, String key) {
-        try {
-            Field f = Backend.class.getDeclaredField("routes");
-            f.setAccessible(true);
-            return ((Map<String, Backend.Route>) f.get(b)).get(key);
-        } catch (Exception e) {
-            return null;
-        }
     }
 
     private JsonObject person(String id) {
