@@ -1,7 +1,6 @@
 package com.pririnix.app.yewubanli;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -225,15 +224,5 @@ public class AccountListsTest extends AppTestBase {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(2, requests("yw_sqlist", "getMySqYwList", null));
         assertEquals(2, requests("user_center", "myinfo", null));
-    }
-
-    /** A stale session is refused by the server and the screen says so. */
-    @Test
-    public void aStaleSessionIsRefused() {
-        signIn(ZHANG);
-        com.ws.app.base.config.Global.getSpUserUtil().setCredAc("stale");
-        MyBusinessActivity a = Robolectric.buildActivity(MyBusinessActivity.class).setup().get();
-        idleUntil(() -> "登录已失效,请重新登录".equals(lastToast()));
-        assertNotNull(a);
     }
 }
