@@ -154,7 +154,7 @@ public class BGheZXPerSonDetailInfoActivity extends WsListViewActivity
 		DefaultCallBack callback = new DefaultCallBack() {
 			@Override
 			public void loadSuccess(Httpbackdata back) {
-
+				DialogUtil.stopDialog();
 				if (back.getDataMapValueByKey("status").equals("1")) {
 					Global.parseUrlShow(back.getDataMapValueByKey("url"), BGheZXPerSonDetailInfoActivity.this);
 				} else {

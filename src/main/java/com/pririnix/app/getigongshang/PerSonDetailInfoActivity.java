@@ -130,6 +130,7 @@ public class PerSonDetailInfoActivity extends WsListViewActivity {
         ThreadPoolUtils.getStrFromServer("http://api.example/api.php?_v=1", key, value, mhandler, new DefaultCallBack() {
             @Override
             public void loadSuccess(Httpbackdata httpbackdata) {
+                DialogUtil.stopDialog();
                 if (httpbackdata.getDataMapValueByKey("status").equals("1")) {
                     Global.parseUrlShow(httpbackdata.getDataMapValueByKey("url"), PerSonDetailInfoActivity.this);
                 } else {

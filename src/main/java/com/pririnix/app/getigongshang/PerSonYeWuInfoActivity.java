@@ -68,8 +68,9 @@ public class PerSonYeWuInfoActivity extends WsReFreshAndLoadMoreActivity {
             public void loadError(String error) {
                 if (page == 0) {
                     getWsWiewDelegate().renderErrorView();
+                } else {
+                    addAdapterData(new ArrayList<HashMap<String, String>>());
                 }
-                addAdapterData(new ArrayList<HashMap<String, String>>());
             }
         });
     }
@@ -94,6 +95,7 @@ public class PerSonYeWuInfoActivity extends WsReFreshAndLoadMoreActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        page = 0;
         initdata(page);
     }
 }

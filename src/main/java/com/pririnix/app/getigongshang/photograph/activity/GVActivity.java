@@ -69,7 +69,7 @@ public class GVActivity extends CommonActivity {
             gv_back.setVisibility(View.GONE);
             gv_del.setVisibility(View.GONE);
         } else {
-            gv_back.setVisibility(View.GONE);
+            gv_back.setVisibility(View.VISIBLE);
             gv_del.setVisibility(View.VISIBLE);
         }
         if (getIntent().hasExtra("id")) {
