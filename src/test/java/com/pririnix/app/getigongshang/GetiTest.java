@@ -25,10 +25,12 @@ import com.pririnix.app.AppTestBase;
 import com.pririnix.app.R;
 import com.pririnix.app.getigongshang.photograph.activity.GVActivity;
 import com.pririnix.backend.Backend;
+import com.ws.app.base.config.Global;
 import com.ws.app.base.web.WebActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -215,6 +217,7 @@ public class GetiTest extends AppTestBase {
         assertEquals("|已删除", doc("3", "2").get("img") + "|" + doc("3", "2").get("status_name"));
 
         GVActivity b = gv("3", "fujian", "", "", "1");
+        assertEquals(View.VISIBLE, b.findViewById(R.id.gv_back).getVisibility());
         b.findViewById(R.id.gv_back).performClick();
         AlertDialog chooser = (AlertDialog) ShadowDialog.getLatestDialog();
         shadowOf(chooser).clickOnItem(1);
@@ -233,5 +236,35 @@ public class GetiTest extends AppTestBase {
         HashMap<String, String> fj = doc("3", "fujian");
         assertEquals(lastRequest("gtupload", "fjsubmit").p("val") + "|已更换", fj.get("img") + "|" + fj.get("status_name"));
         assertTrue(backend.file(fj.get("img").substring(backend.url().length())).length > 0);
+    }
+
+    // a failed first page shows the error view; coming back reloads the first page instead of adding it again
+    @Test
+    @Config(qualifiers = "h1600dp")
+    public void myItemsFailOnAnUnknownTokenAndDoNotRepeatOnReturn() {
+        Global.getSpUserUtil().setCredAc("gone");
+        PerSonYeWuInfoActivity failed = start(PerSonYeWuInfoActivity.class, "t", "1");
+        idleUntil(() -> screen(failed).contains("加载失败"));
+
+        signIn("13800000001");
+        ActivityController<PerSonYeWuInfoActivity> c = Robolectric.buildActivity(PerSonYeWuInfoActivity.class, new Intent().putExtra("t", "1")).setup();
+        WsLoadMoreListView l = (WsLoadMoreListView) list(c.get());
+        idleUntil(() -> count(l) == 10);
+        shadowOf(c.get().getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        l.onScrollStateChanged(l, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        idleUntil(() -> count(l) == 11);
+        c.pause().stop().restart().start().resume();
+        idleUntil(() -> lastRequest("gt_list", "doList").p("n").equals("0") && count(l) == 10);
+    }
+
+    // an attachment that may not be changed shows neither 修改 nor 删除
+    @Test
+    public void aFixedAttachmentOffersOnlyBack() {
+        signIn("13800000001");
+        GVActivity a = gv("4", "fujian", "", "http://img.example/img/geti_4_1.png", "0");
+        assertEquals(View.GONE, a.findViewById(R.id.gv_back).getVisibility());
+        assertEquals(View.GONE, a.findViewById(R.id.gv_del).getVisibility());
+        a.findViewById(R.id.gv_button).performClick();
+        assertTrue(a.isFinishing());
     }
 }
