@@ -197,7 +197,12 @@ class GetiApi implements Backend.Module {
             throw new Backend.Refused("图片不存在");
         });
         // the attachment's picture (t=fujian): the upload is kept by Backend, which answers with its paths
+        final Backend.Route earlier = b.route("upload", "index");
         b.on("upload", "index", req -> {
+            if (!"fujian".equals(req.p("t"))) {
+                if (earlier != null) return earlier.handle(req);
+                throw new Backend.Refused("不支持的上传");
+            }
             req.user();
             if (req.file == null) throw new Backend.Refused("没有收到图片");
             return new JsonObject();
