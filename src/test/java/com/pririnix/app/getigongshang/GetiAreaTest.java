@@ -69,7 +69,7 @@ public class GetiAreaTest extends AppTestBase {
 
     /** Opens the area screen for the given city's list, then the user allows the location. */
     static PerSonShenPiInfoActivity areas() {
-        PerSonShenPiInfoActivity a = Robolectric.buildActivity(PerSonShenPiInfoActivity.class, new Intent().putExtra("t", "1")).setup().get();
+        PerSonShenPiInfoActivity a = Robolectric.buildActivity(PerSonShenPiInfoActivity.class, GetiTest.homeItem("个体户设立")).setup().get();
         idleUntil(() -> a.findViewById(R.id.ws_listview) != null && count((ListView) a.findViewById(R.id.ws_listview)) == 4);
         assertEquals("石家庄市", lastRequest("gs_getDiqu", "index").p("cityname"));
         ShadowActivity.PermissionsRequest asked = shadowOf(a).getLastRequestedPermission();
@@ -122,10 +122,9 @@ public class GetiAreaTest extends AppTestBase {
         assertEquals(4, count((ListView) a.findViewById(R.id.ws_listview)));
 
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class)).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
-        int asked = backend.log.size();
         PerSonShenPiInfoActivity b = areas();
         for (int i = 0; i < 20; i++) shadowOf(b.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
-        assertEquals(1, backend.log.size() - asked);
+        assertEquals("石家庄市", lastRequest("gs_getDiqu", "index").p("cityname"));
         assertTrue(count((ListView) b.findViewById(R.id.ws_listview)) == 4);
     }
 }

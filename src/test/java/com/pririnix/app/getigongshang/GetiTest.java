@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -22,6 +23,7 @@ import android.widget.TextView;
 
 import com.cylezo.view.WsLoadMoreListView;
 import com.pririnix.app.AppTestBase;
+import com.pririnix.app.NewNowAgencyHomeActivity;
 import com.pririnix.app.R;
 import com.pririnix.app.getigongshang.photograph.activity.GVActivity;
 import com.pririnix.backend.Backend;
@@ -63,6 +65,17 @@ public class GetiTest extends AppTestBase {
         rows(list).getView(i, null, list).performClick();
     }
 
+    /** The intent the home's grid item with this title starts. */
+    static Intent homeItem(String title) {
+        NewNowAgencyHomeActivity home = Robolectric.buildActivity(NewNowAgencyHomeActivity.class).setup().get();
+        idleUntil(() -> home.findViewById(R.id.newaghome_gridview) != null && ((GridView) home.findViewById(R.id.newaghome_gridview)).getAdapter() != null);
+        GridView grid = (GridView) home.findViewById(R.id.newaghome_gridview);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            if (title.equals(((HashMap<?, ?>) grid.getAdapter().getItem(i)).get("title"))) grid.getAdapter().getView(i, null, grid).performClick();
+        }
+        return nextStarted(home);
+    }
+
     static String texts(View v) {
         StringBuilder sb = new StringBuilder();
         if (v.getVisibility() != View.VISIBLE) return "";
@@ -84,7 +97,7 @@ public class GetiTest extends AppTestBase {
     @Config(qualifiers = "h1600dp")
     public void myItemsComeInPagesAndAnEmptyListShowsTheEmptyView() {
         signIn("13800000001");
-        PerSonYeWuInfoActivity a = start(PerSonYeWuInfoActivity.class, "t", "1");
+        PerSonYeWuInfoActivity a = Robolectric.buildActivity(PerSonYeWuInfoActivity.class, homeItem("我的个体业务")).setup().get();
         idleUntil(() -> count(list(a)) == 10);
         assertTrue(screen(a).contains("我的个体业务|"));
         assertTrue(screen(a).contains("共11项业务"));
@@ -100,7 +113,7 @@ public class GetiTest extends AppTestBase {
         assertEquals("1", next.getStringExtra("ywid"));
 
         signIn("13800000002");
-        PerSonYeWuInfoActivity empty = start(PerSonYeWuInfoActivity.class, "t", "2");
+        PerSonYeWuInfoActivity empty = Robolectric.buildActivity(PerSonYeWuInfoActivity.class, homeItem("个体户变更注销")).setup().get();
         idleUntil(() -> screen(empty).contains("暂无数据"));
         assertTrue(screen(empty).contains("变更注销业务|"));
     }
