@@ -4,6 +4,9 @@ package com.pririnix.backend;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+
 class BaseApi implements Backend.Module {
 
     @Override
@@ -38,8 +41,9 @@ class BaseApi implements Backend.Module {
             out.addProperty("num", shares.size());
             return out;
         });
-        // what a share of a page (t=web, url) or of the black list page (t=hmd) shows
-        b.on("share", "", req -> shareInfo(b, req.p("t"), req.p("url")));
+        // what a share of a page (t=web, url, which the browser sends URL-encoded) or of the black list page
+        // (t=hmd) shows
+        b.on("share", "", req -> shareInfo(b, req.p("t"), URLDecoder.decode(req.p("url"), StandardCharsets.UTF_8)));
         b.on("share", "index", req -> shareInfo(b, req.p("t"), req.p("url")));
     }
 

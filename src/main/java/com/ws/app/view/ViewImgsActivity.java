@@ -70,8 +70,10 @@ public class ViewImgsActivity extends CommonActivity {
 			// it.
 			if (urls.length > 1)
 				cindex = DdleInteger.parseInt(arr[1]);
-			else
+			else {
 				finish();
+				return;
+			}
 		} else if (intent.getExtras().getStringArray("urls") != null) {
 			urls = intent.getExtras().getStringArray("urls");
 			// With the "urls" form, the index defaults to 0 when absent.

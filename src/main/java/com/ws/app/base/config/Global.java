@@ -113,7 +113,7 @@ public class Global {
         String urlValue = parseUrlToMap(url, activity);
         if (urlValue != null) {
             webview.loadUrl(urlValue);
-            return false;
+            return true;
         } else {
             return true;
         }
@@ -208,8 +208,10 @@ public class Global {
                     map.put(get1[0], get1[1]);
             }
             if (xieyi.equals("wscall")) {//Randroid 模块进行跳转
-                Randroid ra = new Randroid((WebActivity) at, map.get("invokeMethodName"), map);
-                ra.run();
+                if (at instanceof WebActivity) {
+                    Randroid ra = new Randroid((WebActivity) at, map.get("invokeMethodName"), map);
+                    ra.run();
+                }
                 return null;
             }
             if (xieyi.equals("ddle")) {
@@ -222,11 +224,11 @@ public class Global {
 
             if (!showurl) {
                 String target = map.get("_a");
-                if (target.equals("-1")) {
+                if ("-1".equals(target)) {
                     LocalFunction lf = new LocalFunction(at);
                     lf.changeTo(map);
 
-                } else if (target.equals("-2")) {//按方法名称反射调用当前页面的方法
+                } else if ("-2".equals(target)) {//按方法名称反射调用当前页面的方法
                     try {
                         Method method = at.getClass().getMethod(map.get("_fname"), HashMap.class);
                         if (method != null) {
@@ -267,7 +269,7 @@ public class Global {
                         } else if (target.contains("ptop")) {
                             gt = Class.forName("com.cylezo.credit.credit." + target);
                         } else {
-                            gt = Class.forName("com.cylezo.ddle." + target);
+                            gt = Class.forName("com.ws.app." + target);
                         }
 
                         Intent gin = new Intent(_context, gt);
@@ -306,7 +308,7 @@ public class Global {
             if (map.get("target") != null && map.get("target").equals("_blank")) {
                 if (map.get("color") != null && map.get("color").equals("_color")) {
                     at.startActivity(new Intent(at, WebActivity.class).putExtra(
-                            "_url", urlValue).putExtra("color", "com.cylezo.credit.sutra"));
+                            "_url", urlValue).putExtra("color", "#FF3C06"));
                 } else {
                     at.startActivity(new Intent(at, WebActivity.class).putExtra(
                             "_url", urlValue));

@@ -111,7 +111,7 @@ public class LocalFunction {
                                 if (_url.isEmpty()) {
                                     dialog.dismiss();
                                 } else {
-                                    Global.parseUrlShow(_url, currentActivity);
+                                    Global.parseUrlShow(URLDecoder.decode(_url), currentActivity);
                                 }
                             }
                         }).show();
@@ -127,12 +127,12 @@ public class LocalFunction {
     * */
     public void confirm() {
         String _msg = map.get("_msg");
-        final String _btn_ok = "   " + map.get("_btn_ok");
-        final String _btn_cancel = map.get("_btn_cancel") + "   ";
+        final String _btn_ok = map.get("_btn_ok") == null ? "" : "   " + map.get("_btn_ok");
+        final String _btn_cancel = map.get("_btn_cancel") == null ? "" : map.get("_btn_cancel") + "   ";
         final String _url = map.get("_url");
         final String _url1 = map.get("_url1");
 
-        Log.e("TAG", "_url === " + URLDecoder.decode(_url));
+        Log.e("TAG", "_url === " + _url);
         Log.e("TAG", "_url1 === " + _url1);
 
             new AlertDialog.Builder(currentActivity).setMessage(_msg)
@@ -179,13 +179,14 @@ public class LocalFunction {
 
         Map<String,String> args=new HashMap<>();
         String[] names = _args.split("##");
-        for (int i = 0; i < names.length; i += 2) {
-            args.put(names[i + 1], URLDecoder.decode(names[i + 1]));
+        for (int i = 0; i + 1 < names.length; i += 2) {
+            args.put(names[i], URLDecoder.decode(names[i + 1]));
         }
         Intent intent = new Intent(_uri );
+        for (Map.Entry<String, String> arg : args.entrySet()) intent.putExtra(arg.getKey(), arg.getValue());
 
         if (args.isEmpty()) {
-            Uri.parse(_args);
+            intent.setData(Uri.parse(URLDecoder.decode(_args)));
         }
         currentActivity.startActivity(intent);
     }

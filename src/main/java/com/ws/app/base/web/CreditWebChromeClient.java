@@ -38,7 +38,7 @@ public class CreditWebChromeClient extends WebChromeClient {
             return false;
         }
         else {
-            return true;
+            return false;
         }
     }
 

@@ -46,7 +46,7 @@ public class CreditWebViewCallback implements JavascriptCallback {
             
             String[] arr=s.split("@@");
             String urls=arr[0];
-            String index=arr[2];
+            String index=arr[1];
             
             Global.gotoViewImgsActivity(mActivity.get(), urls.split("-_-"), Integer.parseInt(index));
         }

@@ -79,7 +79,7 @@ public class CreditWebViewClient extends WebViewClient {
                 " if(hasonclick == false){ "+ 
                 "  objs[j].onclick=function()" +
                 "      {           " +
-              "  \twindow.location.href='credCmd://?_a=viewimgs.ViewImgsActivity&all='+s+'@@'+this.pos+'&title='+encodeURIComponent(document.title);" +
+              "  \twindow.location.href='credCmd://?_a=view.ViewImgsActivity&all='+s+'@@'+this.pos+'&title='+encodeURIComponent(document.title);" +
                 "   "+
                 "      }           " +
                 " } " +

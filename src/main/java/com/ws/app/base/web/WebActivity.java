@@ -86,7 +86,7 @@ public class WebActivity extends  WebBaseActivity implements View.OnClickListene
 
     private void loadUrlWithWebView(Intent i,boolean isCreate){
     	mUrl = i.getStringExtra("_url");
-    	if(getIntent().hasExtra("src"))src = i.getStringExtra("src");
+    	if(i.hasExtra("src"))src = i.getStringExtra("src");
     	mWebView.loadUrl(mUrl);
     }
 
@@ -119,7 +119,7 @@ public class WebActivity extends  WebBaseActivity implements View.OnClickListene
 	
 	@Override
 	protected void onLoadStrError(String errorStr, int mode) {
-		 
+		showLong(errorStr);
 	}
 
 	@Override
@@ -127,8 +127,13 @@ public class WebActivity extends  WebBaseActivity implements View.OnClickListene
 		switch (mode)
 		{
 			case TAG_PRE_SHARE: 
+			case TAG_PRE_HMD:
+				startActivity(Intent.createChooser(new Intent(Intent.ACTION_SEND).setType("text/plain")
+						.putExtra(Intent.EXTRA_SUBJECT, backdata.getDataMapValueByKey("title"))
+						.putExtra(Intent.EXTRA_TEXT, backdata.getDataMapValueByKey("text") + " " + backdata.getDataMapValueByKey("url")), "分享"));
 				break ;
 			case TAG_SHARE:
+				showLong(backdata.getDataMapValueByKey("msg"));
 				preShare();
 				break ;
 				
