@@ -28,10 +28,9 @@ public abstract class WebBaseActivity extends CommonActivity {
      */
     protected WebView mWebView;
     /**
-     * Instance field, so each activity's list holds only itself and exitAllWebActivity finishes
-     * only this activity.
+     * Every open web page, so exitAllWebActivity finishes them all.
      */
-    private ArrayList<Activity> webActivities = new ArrayList<Activity>();
+    private static ArrayList<Activity> webActivities = new ArrayList<Activity>();
     /**
      * Holds the pending file-chooser callback; non-null means a file pick is in progress and
      * changes how Back behaves.
@@ -59,6 +58,7 @@ public abstract class WebBaseActivity extends CommonActivity {
             mWebView.destroy();
             mWebView = null;
         }
+        webActivities.remove(this);
         super.onDestroy();
     }
 

@@ -59,7 +59,7 @@ public class WebActivityTest extends AppTestBase {
     }
 
     @Test
-    public void jsBridgeOpensImagesAndCloses() {
+    public void jsBridgeOpensImagesAndClosesThePages() {
         WebActivity web = open(null);
         WebView view = web.findViewById(R.id.webview);
         CreditWebViewCallback bridge = (CreditWebViewCallback) shadowOf(view).getJavascriptInterface("credit");
@@ -72,6 +72,11 @@ public class WebActivityTest extends AppTestBase {
 
         bridge.close();
         assertTrue(web.isFinishing());
+
+        WebActivity first = open(null), second = open(null);
+        ((CreditWebViewCallback) shadowOf((WebView) second.findViewById(R.id.webview)).getJavascriptInterface("credit"))
+                .setBackResult("a.html", "1");
+        assertTrue(first.isFinishing() && second.isFinishing());
     }
 
     @Test
