@@ -129,6 +129,7 @@ public class Web_shareActivity extends WebBaseActivity implements View.OnClickLi
 	@Override
 	public void onNewIntent(Intent intent)
 	{
+		setIntent(intent);
 		loadUrlWithWebView(intent, false);
 	}
 
