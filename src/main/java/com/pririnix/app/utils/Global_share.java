@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
+import com.ws.app.base.config.Global;
 import com.ws.app.base.config.LocalFunction;
 import com.ws.app.base.interceptor.IntentInterceptor;
 import com.ws.app.base.web.WebActivity;
@@ -78,10 +79,10 @@ public class Global_share {
 				}
 				if(!showurl){//js跳转
 					String target = map.get("_a");
-					if(target.equals("-1")){
+					if("-1".equals(target)){
 						LocalFunction lf = new LocalFunction(currentActivity);
 						lf.changeTo(map);
-					}else if(target.equals("-2")){
+					}else if("-2".equals(target)){
 						try {
 							Method method = currentActivity.getClass().getMethod(map.get("_fname"),new Class[]{HashMap.class});
 							if(method!=null){
@@ -172,11 +173,14 @@ public class Global_share {
 	}
 	
 	public static void startSuperWebviewPrams(Activity context,String path,String pars) {
+		Global.startSuperWebviewPrams(context, path, pars);
 	}
 	
 	public static void startSuperWebview(Activity context,String path) {
+		Global.startSuperWebview(context, path);
 	}
 	
 	public static void startSuperWebviewPrams(Activity context,String path,String pars,String topfile) {
+		Global.startSuperWebviewPrams(context, path, pars, topfile);
 	}
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.text.InputType;
 import android.widget.EditText;
 
 import com.pririnix.app.AppTestBase;
@@ -38,6 +39,8 @@ public class SessionTest extends AppTestBase {
         String code = backend.smsCodes.get("13900000009");
 
         type(a, R.id.et_pass, "abcdef");
+        a.findViewById(R.id.spll_shown).performClick();
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, ((EditText) a.findViewById(R.id.et_pass)).getInputType());
         type(a, R.id.et_code, code.equals("000000") ? "111111" : "000000");
         a.findViewById(R.id.btn_registered).performClick();
         idleUntil(() -> "验证码错误".equals(lastToast()));

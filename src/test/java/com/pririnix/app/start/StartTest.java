@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.GridView;
@@ -26,6 +27,7 @@ import com.ws.app.base.web.WebActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -115,5 +117,20 @@ public class StartTest extends AppTestBase {
         NewNowAgencyHomeActivity a = Robolectric.buildActivity(NewNowAgencyHomeActivity.class).setup().get();
         idleUntil(() -> "登录已失效,请重新登录".equals(lastToast()));
         assertNull(a.findViewById(R.id.newaghome_gridview));
+    }
+
+    @Test
+    public void homeOffersANewerVersionForDownload() {
+        signIn("13800000002");
+        JsonObject update = backend.data.getAsJsonObject("start").getAsJsonObject("update");
+        update.addProperty("version", String.valueOf(Global.getVersionCode() + 1));
+        NewNowAgencyHomeActivity a = Robolectric.buildActivity(NewNowAgencyHomeActivity.class).setup().get();
+        idleUntil(() -> lastRequest("update", "index") != null && ShadowDialog.getShownDialogs().size() == 2);
+        update.addProperty("version", Global.getVersion());
+        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("发现新版本", shadowOf(d).getTitle().toString());
+        d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idleUntil(() -> Intent.ACTION_VIEW.equals(shadowOf(a).peekNextStartedActivity().getAction()));
+        assertEquals(update.get("url").getAsString(), shadowOf(a).getNextStartedActivity().getDataString());
     }
 }

@@ -148,14 +148,14 @@ public class RegisteredActivity extends CommonActivity {
         spll.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (isShowPassword) {
+                if (!isShowPassword) {
                     spiv_shown.setImageResource(R.drawable.open_your_eyes);
-                    etPass.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
-                    isShowPassword = false;
+                    etPass.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    isShowPassword = true;
                 } else {
                     spiv_shown.setImageResource(R.drawable.close_your_eyes);
                     etPass.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
-                    isShowPassword = true;
+                    isShowPassword = false;
                 }
             }
         });
