@@ -41,6 +41,8 @@ public class SessionTest extends AppTestBase {
         type(a, R.id.et_pass, "abcdef");
         a.findViewById(R.id.spll_shown).performClick();
         assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, ((EditText) a.findViewById(R.id.et_pass)).getInputType());
+        a.findViewById(R.id.btn_registered).performClick();
+        assertEquals("验证码不能为空！", lastToast());
         type(a, R.id.et_code, code.equals("000000") ? "111111" : "000000");
         a.findViewById(R.id.btn_registered).performClick();
         idleUntil(() -> "验证码错误".equals(lastToast()));
