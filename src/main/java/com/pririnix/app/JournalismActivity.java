@@ -53,7 +53,7 @@ public class JournalismActivity extends WsReFreshAndLoadMoreActivity{
 		mVpViewPager = (ViewPager) v.findViewById(R.id.vp_viewpage);
 		mLlDot = (LinearLayout) v.findViewById(R.id.ll_dot);
 		tv_viewpage_desc = (TextView) v.findViewById(R.id.tv_viewpage_desc);
-		getListView().addHeaderView(v);
+		getListView().addHeaderView(v, null, false);
 
 	}
 
