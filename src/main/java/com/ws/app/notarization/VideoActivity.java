@@ -446,14 +446,14 @@ public class VideoActivity extends CommonActivity implements SurfaceHolder.Callb
 
                         int cameraIndex = findFrontCamera();
                         if (cameraIndex == -1) {
-                            Toast.makeText(VideoActivity.this, "您的手机不支持前置摄像头", Toast.LENGTH_LONG).show();
+                            showToast("您的手机不支持前置摄像头");
                             cameraIndex = findBackCamera();
-                            Toast.makeText(VideoActivity.this, cameraIndex + "", Toast.LENGTH_LONG).show();
+                            showToast(cameraIndex + "");
                         }
 
 
                         if (cameraIndex == -1) {
-                            Toast.makeText(VideoActivity.this, "您的手机不支持摄像头", Toast.LENGTH_LONG).show();
+                            showToast("您的手机不支持摄像头");
                         } else {
                             camera = Camera.open(cameraIndex);
                             if (getIntent().hasExtra("big_window") && !TextUtils.isEmpty(getIntent().getStringExtra("big_window"))){
@@ -508,10 +508,22 @@ public class VideoActivity extends CommonActivity implements SurfaceHolder.Callb
                         recording = false;
                     }
                 } else {
-                    Toast.makeText(VideoActivity.this, "视频录制中", Toast.LENGTH_SHORT).show();
+                    showToast("视频录制中");
                 }
             }
         }).start();
+    }
+
+    /**
+     * 录制线程里的提示交给主线程显示
+     */
+    private void showToast(final String text) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(VideoActivity.this, text, Toast.LENGTH_LONG).show();
+            }
+        });
     }
 
     /**
@@ -527,6 +539,7 @@ public class VideoActivity extends CommonActivity implements SurfaceHolder.Callb
     protected void onLoadStrError(String error, int code) {
         super.onLoadStrError(error, code);
         Log.e("TAG", "11111111");
+        showLong(error);
     }
 
     @Override

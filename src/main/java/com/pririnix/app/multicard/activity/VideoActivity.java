@@ -29,7 +29,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.pririnix.app.R;
-import com.pririnix.app.yewubanli.agency.AllActivity;
+import com.pririnix.app.yewubanli.agency.AgencyActivity;
 import com.ws.app.utils.ClickUtils;
 import com.pririnix.app.yewubanli.utils.VideoBean;
 import com.pririnix.app.yewubanli.utils.VideoUtils;
@@ -560,7 +560,7 @@ public class VideoActivity extends CommonActivity implements SurfaceHolder.Callb
 			}else{
 				if(msg.obj!=null && msg.obj instanceof String && !TextUtils.isEmpty(msg.obj.toString())){
 					onLoadStrError(msg.obj.toString(),msg.what);
-					startActivity(new Intent(VideoActivity.this, AllActivity.class));
+					startActivity(new Intent(VideoActivity.this, AgencyActivity.class));
 					finish();
 				}
 			}

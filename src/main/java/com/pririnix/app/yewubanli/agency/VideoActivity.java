@@ -575,7 +575,7 @@ public class VideoActivity extends CommonActivity implements SurfaceHolder.Callb
                 if (msg.obj != null && msg.obj instanceof String
                         && !TextUtils.isEmpty(msg.obj.toString())) {
                     onLoadStrError(msg.obj.toString(), msg.what);
-                    startActivity(new Intent(VideoActivity.this, AllActivity.class));
+                    startActivity(new Intent(VideoActivity.this, AgencyActivity.class));
                     finish();
                 }
             }

@@ -105,6 +105,7 @@ public class FaceActivity extends CommonActivity {
         ThreadPoolUtils.getStrFromServer("https://api.example/api.php?_v=1", keys, vals, mhandler, new DefaultCallBack() {
             @Override
             public void loadSuccess(Httpbackdata data) {
+                DialogUtil.stopDialog();
                 new AlertDialog.Builder(FaceActivity.this).setMessage("认证成功")
                         .setPositiveButton("知道了", new DialogInterface.OnClickListener() {
                             @Override

@@ -106,6 +106,7 @@ public class IdcardActivity extends CommonActivity {
         ThreadPoolUtils.getStrFromServer("https://api.example/api.php?_v=1", keys, vals, mhandler, new DefaultCallBack() {
             @Override
             public void loadSuccess(Httpbackdata data) {
+                DialogUtil.stopDialog();
                 // t is a boxed Integer. Comparing it with an int literal unboxes it, so this is a
                 // value comparison, not a reference comparison.
                 if (t == 1) {
