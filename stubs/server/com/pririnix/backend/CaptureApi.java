@@ -106,7 +106,8 @@ class CaptureApi implements Backend.Module {
         videos.add(v);
         int count = 0;
         for (JsonElement e : videos) {
-            if (e.getAsJsonObject().get("ywid").getAsString().equals(req.p("ywid"))) count++;
+            JsonObject o = e.getAsJsonObject();
+            if (o.get("kind").getAsString().equals(kind) && o.get("ywid").getAsString().equals(req.p("ywid"))) count++;
         }
         JsonObject out = new JsonObject();
         out.addProperty("msg", "视频上传成功，该业务已有" + count + "段视频");

@@ -540,6 +540,9 @@ public class VideoActivity extends CommonActivity implements SurfaceHolder.Callb
         super.onLoadStrError(error, code);
         Log.e("TAG", "11111111");
         showLong(error);
+        btnUse.setEnabled(true);
+        btnUse.setBackgroundResource(R.drawable.mo_btn_video_stop_bg);
+        btnUse.setTextColor(Color.parseColor("#ffffff"));
     }
 
     @Override
