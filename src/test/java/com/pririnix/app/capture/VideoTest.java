@@ -171,4 +171,14 @@ public class VideoTest extends AppTestBase {
         assertEquals("2", handed.p("id"));
         assertEquals(4096, backend.file(handed.p("path").substring(backend.url().length())).length);
     }
+
+    @Test
+    public void phoneWithoutCameraIsToldSoFromTheRecorderThread() {
+        ShadowCamera.clearCameraInfo();
+        Activity act = Robolectric.buildActivity(com.ws.app.notarization.VideoActivity.class,
+                new Intent().putExtra("sqlist_id", "2").putExtra("msg", "")).setup().get();
+        later();
+        act.findViewById(R.id.btn_video_start_stop).performClick();
+        idleUntil(() -> "您的手机不支持摄像头".equals(lastToast()));
+    }
 }
