@@ -102,6 +102,9 @@ public abstract class AMore implements IChild {
 
 	@Override
 	public boolean checkValue() {
+		if (getNowNum() < getMinNum()) {
+			return false;
+		}
 		for (int i = 0; i < items.size(); i++) {
 			if (!items.get(i).checkValue()) {
 				return false;

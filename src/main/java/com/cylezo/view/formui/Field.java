@@ -107,7 +107,7 @@ public class Field implements IChild {
 			ImageView iv_img = (ImageView) root_div.findViewById(R.id.iv_img);
 			TextView tv_img = (TextView) root_div.findViewById(R.id.tv_img);
 			tv_img.setText(title);
-			ThreadPoolUtils.getImgFromServer("http://images.example/Public/frontend/downimg/down_03.jpg", iv_img);
+			ThreadPoolUtils.getImgFromServer(StringUtils.isEmpty(_value) ? "http://images.example/Public/frontend/downimg/down_03.jpg" : _value, iv_img);
 			iv_img.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -122,7 +122,7 @@ public class Field implements IChild {
 			select_spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 				@Override
 				public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-					tv_spinner.setText(select_spinner.getSelectedItem().toString());
+					tv_spinner.setText(position == 0 ? "" : select_spinner.getSelectedItem().toString());
 				}
 
 				@Override
@@ -175,7 +175,8 @@ public class Field implements IChild {
 	private boolean spinn = false;
 
 	/**
-	 * Returns "" until getView has built the widgets, and for img or unknown types.
+	 * Returns "" until getView has built the widgets, and for unknown types; img keeps the value it
+	 * was given.
 	 */
 	public String getValue() {
 		if (root_div != null) {
@@ -186,7 +187,7 @@ public class Field implements IChild {
 			} else if (type.equals("number")) {
 				return filed_input_value.getText().toString();
 			} else if (type.equals("img")) {
-				return "";
+				return _value;
 			} else if (type.equals("select")) {
 				return tv_spinner.getText().toString();
 			}
@@ -197,12 +198,18 @@ public class Field implements IChild {
 
 	@Override
 	public boolean checkValue() {
+		// 图片只作展示; 文字, 日期, 选择须填写 (占位的"请选择"不算), 数字须是数字
+		if (type.equals("number")) {
+			return getValue().matches("\\d+(\\.\\d+)?");
+		} else if (type.equals("text") || type.equals("textarea") || type.equals("date") || type.equals("select")) {
+			return !StringUtils.isEmpty(getValue());
+		}
 		return true;
 	}
 
 	/**
-	 * Overwrites _value in the shared field object before nesting it; returns null if field or
-	 * item_type is missing.
+	 * Overwrites _value in the shared field object and nests a copy of it, so repeated rows keep
+	 * their own values; returns null if field or item_type is missing.
 	 */
 	@Override
 	public JSONObject getJSONObject() {
@@ -210,7 +217,7 @@ public class Field implements IChild {
 		try {
 			data.put("_value", getValue());
 			out.put("item_type", itemdata.getString("item_type"));
-			out.put("field", data);
+			out.put("field", new JSONObject(data.toString()));
 
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -13,8 +13,8 @@ public class FieldMore extends AMore {
 
 	@Override
 	IChild getItemView() {
-		// Every row reads the same data object, so all rows start from identical values and share
-		// one field object when serialized.
+		// Every row reads the same data object, so all rows start from identical values; each row
+		// serializes a copy of the field object.
 		Field f = new Field(data);
 		return f;
 	}

@@ -72,9 +72,9 @@ public class SelectYWYYInfoActivity extends WsReFreshAndLoadMoreActivity {
                 // is empty.
                 getWsWiewDelegate().setHeadercenter( data.getDataMapValueByKey( "title" )  );
 
-                // An empty list shows the empty view and leaves the adapter as it was, so a
-                // past-the-end load-more adds nothing.
-                if (data.getDataListNum() == 0) {
+                // An empty first page shows the empty view; an empty later page is appended, which
+                // tells the list there is no more.
+                if (data.getDataListNum() == 0 && page == 0) {
                     getWsWiewDelegate().renderEmptyyewu();
                 } else {
                     if(isFirst) {
@@ -105,9 +105,9 @@ public class SelectYWYYInfoActivity extends WsReFreshAndLoadMoreActivity {
                                 tishi.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        // The "is_alert" value is compared with "1", so a row
-                                        // without that key throws here when tapped.
-                                        if(data.get( "is_alert" ).equals( "1" )){
+                                        // The "is_alert" value is compared with "1"; a row
+                                        // without that key shows nothing.
+                                        if("1".equals(data.get( "is_alert" ))){
 
                                             // The dialog is kept in a static field so the confirm
                                             // button can dismiss it; each tap replaces the
@@ -136,16 +136,16 @@ public class SelectYWYYInfoActivity extends WsReFreshAndLoadMoreActivity {
                             }
                         } );
                     }else {
-                        // Appended rows get no view_2_2 handling, so those rows keep whatever
-                        // visibility their layout or recycled view had.
+                        // This listener then serves every row, so it also sets view_2_2.
                         addAdapterData(data.getDataListArray(), new WsViewAdapter.IWsViewRetView() {
                             @Override
                             public View resetView(int position, View convertView, final HashMap<String, String> data, ViewGroup parent) {
+                                convertView.findViewById(R.id.view_2_2).setVisibility(position == 0 ? View.INVISIBLE : View.VISIBLE);
                                 LinearLayout tishi = (LinearLayout) convertView.findViewById(R.id.selectyyibfo_tc);
                                 tishi.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        if (data.get("is_alert").equals("1")) {
+                                        if ("1".equals(data.get("is_alert"))) {
 
                                             dlgbd = new AlertDialog.Builder(SelectYWYYInfoActivity.this).create();
                                             View view1 = LayoutInflater.from(SelectYWYYInfoActivity.this).inflate(R.layout.dialog_detailssff, null);
@@ -182,9 +182,11 @@ public class SelectYWYYInfoActivity extends WsReFreshAndLoadMoreActivity {
                 // rows already shown.
                 if(page==0) {
                     getWsWiewDelegate().renderErrorView();
+                } else {
+                    // A failed load-more ends the loading and gives its page back.
+                    SelectYWYYInfoActivity.this.page = page - 1;
+                    addAdapterData( new ArrayList<HashMap<String,String>>() );
                 }
-                // An empty append runs on every error, including page 0.
-                addAdapterData( new ArrayList<HashMap<String,String>>() );
             }
         } );
     }
@@ -203,8 +205,7 @@ public class SelectYWYYInfoActivity extends WsReFreshAndLoadMoreActivity {
 
     @Override
     public void onLoadMore () {
-        // The page counter advances before the request and is not rolled back if that request
-        // fails.
+        // The page counter advances before the request; a failure rolls it back.
         page++;
         initdatas( page );
     }

@@ -70,12 +70,13 @@ public class YinHangKeActivity extends WsReFreshAndLoadMoreActivity {
 
             @Override
             public void loadError(String code) {
-                // Unlike the success path, an error shows the error view on any page, then clears
-                // the list (page 0) or appends nothing.
-                getWsWiewDelegate().renderErrorView();
+                // An error on the first page shows the error view and clears the list; a failed
+                // load-more keeps the rows, appends nothing and gives its page back.
                 if (page==0){
+                    getWsWiewDelegate().renderErrorView();
                     initAdapterData(new ArrayList<HashMap<String, String>>());
                 }else {
+                    YinHangKeActivity.this.page = page - 1;
                     addAdapterData(new ArrayList<HashMap<String, String>>());
                 }
 
@@ -102,8 +103,10 @@ public class YinHangKeActivity extends WsReFreshAndLoadMoreActivity {
     }
 
     /**
-     * Reload is a no-op here; only refresh and load-more trigger requests.
+     * Reload (after the first page failed) asks for the first page again.
      */
     @Override
-    public void onReLoadContent() {}
+    public void onReLoadContent() {
+        onRefresh();
+    }
 }

@@ -44,7 +44,7 @@ public class FillingActivity extends CommonActivity {
 					@Override
 					public void loadSuccess(Httpbackdata data) {
 						DialogUtil.stopDialog();
-						final Group<?> group = Manager.getGroup(data
+						final Group group = Manager.getGroup(data
 								.getDataMapValueByKey("info"));
 						Log.e("tojson11",
 								"" + Manager.getJSONObject(group).toString());
@@ -58,7 +58,6 @@ public class FillingActivity extends CommonActivity {
 									public void onClick(View v) {
 										String _value = Manager.getJSONObject(
 												group).toString();
-										initSubmit(_value);
 										Log.e("tojson",
 												Manager.getJSONObject(group)
 														.toString());
@@ -66,6 +65,9 @@ public class FillingActivity extends CommonActivity {
 											Log.e("tojson2222",
 													Manager.getJSONObject(group)
 															.toString());
+											initSubmit(_value);
+										} else {
+											showLong("请检查填写的内容");
 										}
 									}
 								});

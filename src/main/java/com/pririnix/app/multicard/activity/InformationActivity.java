@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.pririnix.app.R;
+import com.pririnix.app.yewubanli.activity.MyBusinessActivity;
 import com.umeng.analytics.MobclickAgent;
 import com.cylezo.view.WsViewTools;
 import com.cylezo.view.activity.WsListViewActivity;
@@ -202,7 +203,7 @@ public class InformationActivity extends WsListViewActivity {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         startActivity(new Intent(InformationActivity.this,
-                                BusinessActivity.class));
+                                MyBusinessActivity.class));
                         InformationActivity.this.finish();
                         return;
                     }
