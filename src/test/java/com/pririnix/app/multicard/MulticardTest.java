@@ -1,0 +1,165 @@
+package com.pririnix.app.multicard;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.pririnix.app.AppTestBase;
+import com.pririnix.app.NewNowAgencyHomeActivity;
+import com.pririnix.app.R;
+import com.pririnix.app.multicard.activity.ComPanySaoMiaoActivity;
+import com.pririnix.app.multicard.activity.DzShenPiInfoActivity;
+import com.pririnix.app.multicard.activity.FillingActivity;
+import com.pririnix.app.multicard.activity.OptionActivity;
+import com.ws.app.base.config.Global;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class MulticardTest extends AppTestBase {
+
+    static <T extends Activity> T open(Class<T> c, String... extras) {
+        Intent in = new Intent();
+        for (int i = 0; i + 1 < extras.length; i += 2) in.putExtra(extras[i], extras[i + 1]);
+        return Robolectric.buildActivity(c, in).setup().get();
+    }
+
+    /** Opens the screen a started intent names, with its extras. */
+    static Activity follow(Intent next) throws Exception {
+        return Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+    }
+
+    static int rows(ListView lv) {
+        return lv == null || lv.getAdapter() == null ? -1
+                : lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
+    }
+
+    static View row(ListView lv, int i) {
+        return lv.getAdapter().getView(i + lv.getHeaderViewsCount(), null, lv);
+    }
+
+    static String text(View v) {
+        return ((TextView) v).getText().toString();
+    }
+
+    /** Every view with this id under root, in tree order. */
+    static List<View> all(View root, int id) {
+        List<View> out = new ArrayList<View>();
+        if (root.getId() == id) out.add(root);
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) out.addAll(all(((ViewGroup) root).getChildAt(i), id));
+        }
+        return out;
+    }
+
+    static JsonObject item(String id) {
+        for (com.google.gson.JsonElement e : backend.data.getAsJsonObject("multicard").getAsJsonArray("items")) {
+            if (e.getAsJsonObject().get("id").getAsString().equals(id)) return e.getAsJsonObject();
+        }
+        return null;
+    }
+
+    @Test
+    public void officeGridChoosesAnOfficeAndGoesOn() throws Exception {
+        signIn("13800000001");
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        JsonObject entry = backend.data.getAsJsonObject("multicard").getAsJsonArray("home").get(0).getAsJsonObject();
+        Global.parseUrlShow(entry.get("url").getAsString(), home);
+        DzShenPiInfoActivity a = (DzShenPiInfoActivity) follow(nextStarted(home));
+        GridView grid = (GridView) a.findViewById(R.id.dz_gv_view);
+        idleUntil(() -> grid.getAdapter() != null);
+        assertEquals(4, grid.getAdapter().getCount());
+        assertEquals("选择审批机构", text(a.getWindow().getDecorView().findViewWithTag("title")));
+        View office = grid.getAdapter().getView(0, null, grid);
+        assertEquals("石家庄市行政审批局", text(office.findViewWithTag("name")));
+        office.performClick();
+        Intent next = nextStarted(a);
+        assertEquals(ComPanySaoMiaoActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("1", next.getStringExtra("jgid"));
+        assertEquals("1", next.getStringExtra("types"));
+        assertTrue(a.isFinishing());
+
+        ComPanySaoMiaoActivity c = (ComPanySaoMiaoActivity) follow(next);
+        idleUntil(() -> rows(c.getListView()) == 1);
+        assertEquals("石家庄市行政审批局 · 设立登记", text(c.findViewById(R.id.ws_header_center)));
+        View company = row(c.getListView(), 0);
+        assertEquals("待完善法人信息", text(company.findViewWithTag("status_text")));
+    }
+
+    @Test
+    public void formIsDrawnCheckedAndSentThenHome() throws Exception {
+        signIn("13800000001");
+        OptionActivity o = open(OptionActivity.class, "yw_id", "101");
+        idleUntil(() -> rows(o.getListView()) == 2);
+        row(o.getListView(), 0).performClick();
+        FillingActivity f = (FillingActivity) follow(nextStarted(o));
+        View body = f.findViewById(R.id.body);
+        idleUntil(() -> ((ViewGroup) body).getChildCount() == 1);
+        assertEquals("1,2,3", lastRequest("mto_showlabel", "index").p("bm_ids"));
+        // text, number, date, select and image of the first group; a repeated group and a repeated field
+        List<View> inputs = all(body, R.id.filed_input_value);
+        assertEquals(5, inputs.size());
+        assertEquals("请输入企业名称", ((EditText) inputs.get(0)).getHint().toString());
+        assertEquals(1, all(body, R.id.tv_filed_input_value).size());
+        assertEquals(2, all(body, R.id.tv_spinner).size());
+        assertEquals(1, all(body, R.id.iv_img).size());
+        List<View> more = all(body, R.id.more_button);
+        more.get(0).performClick();
+        inputs = all(body, R.id.filed_input_value);
+        assertEquals(7, inputs.size());
+
+        String[] values = {"石家庄恒信商贸有限公司", "100万", "王五", "30", "赵六", "40", "日用百货销售"};
+        for (int i = 0; i < values.length; i++) ((EditText) inputs.get(i)).setText(values[i]);
+        all(body, R.id.tv_filed_input_value).get(0).performClick();
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(2026, 0, 5);
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        List<View> spinners = all(body, R.id.select_spinner);
+        for (int i = 0; i < 3; i++) {
+            all(body, R.id.tv_spinner).get(i).performClick();
+            ((Spinner) spinners.get(i)).setSelection(i == 2 ? 0 : 1);
+        }
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        // "100万" is no number and the third choice is still the placeholder: nothing is sent
+        f.findViewById(R.id.tijiao).performClick();
+        assertEquals("请检查填写的内容", lastToast());
+        assertNull(lastRequest("mto_showlabel", "labelAdd"));
+        assertEquals("", text(all(body, R.id.tv_spinner).get(2)));
+
+        ((EditText) inputs.get(1)).setText("100");
+        ((Spinner) spinners.get(2)).setSelection(2);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        f.findViewById(R.id.tijiao).performClick();
+        idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()
+                && !(ShadowDialog.getLatestDialog() instanceof DatePickerDialog));
+        JsonObject sent = JsonParser.parseString(lastRequest("mto_showlabel", "labelAdd").p("_value")).getAsJsonObject();
+        assertEquals("root", sent.get("group_name").getAsString());
+        String json = sent.toString();
+        assertTrue(json, json.contains("\"_value\":\"2026-01-05\"") && json.contains("\"_value\":\"有限责任公司\"")
+                && json.contains("\"_value\":\"王五\"") && json.contains("\"_value\":\"赵六\"") && json.contains("\"_value\":\"实物\""));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertEquals(NewNowAgencyHomeActivity.class.getName(), nextStarted(f).getComponent().getClassName());
+        assertEquals("2", item("101").get("status").getAsString());
+        assertEquals("赵六", item("101").getAsJsonArray("rows").get(8).getAsJsonObject().get("value").getAsString());
+    }
+}
