@@ -63,7 +63,7 @@ public class MulticardTest extends AppTestBase {
     }
 
     /** Every view with this id under root, in tree order. */
-    static List<View> all(View root, int id) {
+    public static List<View> all(View root, int id) {
         List<View> out = new ArrayList<View>();
         if (root.getId() == id) out.add(root);
         if (root instanceof ViewGroup) {
