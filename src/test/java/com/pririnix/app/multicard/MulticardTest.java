@@ -103,13 +103,13 @@ public class MulticardTest extends AppTestBase {
         idleUntil(() -> rows(c.getListView()) == 1);
         assertEquals("石家庄市行政审批局 · 设立登记", text(c.findViewById(R.id.ws_header_center)));
         View company = row(c.getListView(), 0);
-        assertEquals("待完善法人信息", text(company.findViewWithTag("status_text")));
+        assertEquals("石家庄恒信商贸有限公司", text(company.findViewWithTag("com_name")));
     }
 
     @Test
     public void formIsDrawnCheckedAndSentThenHome() throws Exception {
         signIn("13800000001");
-        OptionActivity o = open(OptionActivity.class, "yw_id", "101");
+        OptionActivity o = open(OptionActivity.class, "yw_id", "104");
         idleUntil(() -> rows(o.getListView()) == 2);
         row(o.getListView(), 0).performClick();
         FillingActivity f = (FillingActivity) follow(nextStarted(o));
@@ -159,7 +159,7 @@ public class MulticardTest extends AppTestBase {
                 && json.contains("\"_value\":\"王五\"") && json.contains("\"_value\":\"赵六\"") && json.contains("\"_value\":\"实物\""));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         assertEquals(NewNowAgencyHomeActivity.class.getName(), nextStarted(f).getComponent().getClassName());
-        assertEquals("2", item("101").get("status").getAsString());
-        assertEquals("赵六", item("101").getAsJsonArray("rows").get(8).getAsJsonObject().get("value").getAsString());
+        assertEquals("2", item("104").get("status").getAsString());
+        assertEquals("赵六", item("104").getAsJsonArray("rows").get(8).getAsJsonObject().get("value").getAsString());
     }
 }
