@@ -27,13 +27,13 @@ import com.pririnix.app.multicard.activity.ComPanySaoMiaoActivity;
 import com.pririnix.app.multicard.activity.DzShenPiInfoActivity;
 import com.pririnix.app.multicard.activity.FillingActivity;
 import com.pririnix.app.multicard.activity.OptionActivity;
-import com.ws.app.base.config.Global;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 public class MulticardTest extends AppTestBase {
@@ -45,7 +45,7 @@ public class MulticardTest extends AppTestBase {
     }
 
     /** Opens the screen a started intent names, with its extras. */
-    static Activity follow(Intent next) throws Exception {
+    public static Activity follow(Intent next) throws Exception {
         return Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
     }
 
@@ -72,6 +72,17 @@ public class MulticardTest extends AppTestBase {
         return out;
     }
 
+    /** The intent the home's grid item with this title starts. */
+    public static Intent homeItem(String title) {
+        NewNowAgencyHomeActivity home = Robolectric.buildActivity(NewNowAgencyHomeActivity.class).setup().get();
+        idleUntil(() -> home.findViewById(R.id.newaghome_gridview) != null && ((GridView) home.findViewById(R.id.newaghome_gridview)).getAdapter() != null);
+        GridView grid = (GridView) home.findViewById(R.id.newaghome_gridview);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            if (title.equals(((HashMap<?, ?>) grid.getAdapter().getItem(i)).get("title"))) grid.getAdapter().getView(i, null, grid).performClick();
+        }
+        return nextStarted(home);
+    }
+
     static JsonObject item(String id) {
         for (com.google.gson.JsonElement e : backend.data.getAsJsonObject("multicard").getAsJsonArray("items")) {
             if (e.getAsJsonObject().get("id").getAsString().equals(id)) return e.getAsJsonObject();
@@ -82,10 +93,7 @@ public class MulticardTest extends AppTestBase {
     @Test
     public void officeGridChoosesAnOfficeAndGoesOn() throws Exception {
         signIn("13800000001");
-        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        JsonObject entry = backend.data.getAsJsonObject("multicard").getAsJsonArray("home").get(0).getAsJsonObject();
-        Global.parseUrlShow(entry.get("url").getAsString(), home);
-        DzShenPiInfoActivity a = (DzShenPiInfoActivity) follow(nextStarted(home));
+        DzShenPiInfoActivity a = (DzShenPiInfoActivity) follow(homeItem("多证合一"));
         GridView grid = (GridView) a.findViewById(R.id.dz_gv_view);
         idleUntil(() -> grid.getAdapter() != null);
         assertEquals(4, grid.getAdapter().getCount());

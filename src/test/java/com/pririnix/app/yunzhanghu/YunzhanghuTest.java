@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.pririnix.app.AppTestBase;
 import com.pririnix.app.R;
+import com.pririnix.app.multicard.MulticardTest;
 import com.ws.app.base.config.Global;
 
 import org.junit.Test;
@@ -35,9 +36,9 @@ public class YunzhanghuTest extends AppTestBase {
     }
 
     @Test
-    public void appointmentsPageAndAlertRowShowsItsMessage() {
+    public void appointmentsPageAndAlertRowShowsItsMessage() throws Exception {
         signIn("13800000001");
-        SelectYWYYInfoActivity a = Robolectric.buildActivity(SelectYWYYInfoActivity.class).setup().get();
+        SelectYWYYInfoActivity a = (SelectYWYYInfoActivity) MulticardTest.follow(MulticardTest.homeItem("我的预约"));
         idleUntil(() -> rows(a.getListView()) == 10);
         assertEquals("0", lastRequest("ywyun", "myYueYlist").p("n"));
         assertEquals("我的预约", ((TextView) a.findViewById(R.id.ws_header_center)).getText().toString());
@@ -68,9 +69,9 @@ public class YunzhanghuTest extends AppTestBase {
     }
 
     @Test
-    public void sealRowsTakeTheirColourAndPage() {
+    public void sealRowsTakeTheirColourAndPage() throws Exception {
         signIn("13800000001");
-        YinHangKeActivity a = Robolectric.buildActivity(YinHangKeActivity.class).setup().get();
+        YinHangKeActivity a = (YinHangKeActivity) MulticardTest.follow(MulticardTest.homeItem("刻章服务"));
         idleUntil(() -> rows(a.getListView()) == 10);
         TextView status = (TextView) row(a.getListView(), 2).findViewById(R.id.isKezhang);
         assertEquals("刻制中", status.getText().toString());
