@@ -119,10 +119,12 @@ public class AccountListsTest extends AppTestBase {
         idleUntil(() -> a.getListView() != null && rows(a.getListView()) == 10);
         assertEquals("个体工商户登记待授权", ((TextView) a.findViewById(R.id.ws_header_center)).getText().toString());
         pages(a, "yw_sqlist", "getSqYwlist", 12);
-        // the 12th row, of the second page, opens the signature of its application (issue 5's screen)
-        HashMap<String, String> r = row(a.getListView(), 11);
-        assertEquals(Backend.screen("com.pririnix.app.yewubanli.activity.SignatureActivity", "sqlist_id", r.get("id")), r.get("url"));
+        // the 12th row, of the second page, opens the signature of its application
+        String id = row(a.getListView(), 11).get("id");
         a.getListView().performItemClick(null, 11, 11);
+        Intent next = nextStarted(a);
+        assertEquals("com.pririnix.app.yewubanli.activity.SignatureActivity", target(next));
+        assertEquals(id, next.getStringExtra("sqlist_id"));
         assertTrue(a.isFinishing());
     }
 
