@@ -69,8 +69,10 @@ public class Global_share {
 			}
 			if(xieyi.equals("wscall")){
 				//调原生
+				if(currentActivity instanceof WebActivity){
 				Randroid rb=new Randroid((WebActivity)currentActivity,map.get("invokeMethodName"),map);
 				rb.run();
+				}
 			}else if (xieyi.equals("ddle")) {
 				return null;
 			}else{
