@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -23,7 +24,12 @@ import com.google.gson.JsonParser;
 import com.pririnix.app.AppTestBase;
 import com.pririnix.app.NewNowAgencyHomeActivity;
 import com.pririnix.app.R;
+import com.pririnix.app.yewubanli.activity.MyBusinessActivity;
+import com.pririnix.app.yewubanli.activity.SignatureActivity;
+import com.pririnix.backend.Backend;
 import com.pririnix.app.multicard.activity.ComPanySaoMiaoActivity;
+import com.pririnix.app.multicard.activity.DetailActivity;
+import com.pririnix.app.multicard.activity.InformationActivity;
 import com.pririnix.app.multicard.activity.DzShenPiInfoActivity;
 import com.pririnix.app.multicard.activity.FillingActivity;
 import com.pririnix.app.multicard.activity.OptionActivity;
@@ -112,6 +118,10 @@ public class MulticardTest extends AppTestBase {
         assertEquals("石家庄市行政审批局 · 设立登记", text(c.findViewById(R.id.ws_header_center)));
         View company = row(c.getListView(), 0);
         assertEquals("石家庄恒信商贸有限公司", text(company.findViewWithTag("com_name")));
+        company.performClick();
+        next = nextStarted(c);
+        assertEquals(InformationActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("101", next.getStringExtra("yw_id"));
     }
 
     @Test
@@ -168,6 +178,100 @@ public class MulticardTest extends AppTestBase {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         assertEquals(NewNowAgencyHomeActivity.class.getName(), nextStarted(f).getComponent().getClassName());
         assertEquals("2", item("104").get("status").getAsString());
-        assertEquals("赵六", item("104").getAsJsonArray("rows").get(8).getAsJsonObject().get("value").getAsString());
+        DetailActivity detail = open(DetailActivity.class, "ywid", "104", "yw_type", "1");
+        idleUntil(() -> rows(detail.getListView()) == 12);
+        assertEquals("赵六", text(row(detail.getListView(), 8).findViewWithTag("value")));
+    }
+
+    static View foot(ListView lv) {
+        return lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv);
+    }
+
+    @Test
+    public void informationShowsTheBusinessAndItsDialogSendsTheFilledFields() throws Exception {
+        signIn("13800000001");
+        InformationActivity a = open(InformationActivity.class, "yw_id", "101", "jgid", "1");
+        idleUntil(() -> rows(a.getListView()) == 5);
+        View head = a.getListView().getAdapter().getView(0, null, a.getListView());
+        assertEquals("石家庄恒信商贸有限公司", text(head.findViewWithTag("com_name")));
+        assertEquals("张三", text(row(a.getListView(), 1).findViewWithTag("value")));
+        foot(a.getListView()).findViewWithTag(";nextinit").performClick();
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertEquals("法人张三", text(d.findViewById(R.id.tv_content)));
+        ((EditText) d.findViewById(R.id.editText)).setText("13900000009");
+        ((EditText) d.findViewById(R.id.editTex)).setText("130102199001011234");
+        d.findViewById(R.id.tv_next).performClick();
+        Intent next = nextStarted(a);
+        assertEquals(OptionActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("101", next.getStringExtra("yw_id"));
+        Backend.Req sent = lastRequest("mto_showContent", "addUserInfo");
+        assertEquals("张三", sent.p("name"));
+        assertEquals("石家庄恒信商贸有限公司", sent.p("title"));
+        assertEquals("13900000009", item("101").get("phone").getAsString());
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void informationRefusalsEndInMyBusiness() throws Exception {
+        signIn("13800000002");
+        InformationActivity a = open(InformationActivity.class, "yw_id", "103", "jgid", "2");
+        idleUntil(() -> rows(a.getListView()) == 5);
+        foot(a.getListView()).findViewWithTag(";nextinit").performClick();
+        Dialog d = ShadowDialog.getLatestDialog();
+        ((EditText) d.findViewById(R.id.editTex)).setText("130102199001011234");
+        d.findViewById(R.id.tv_next).performClick();
+        idleUntil(() -> ShadowDialog.getLatestDialog() != d);
+        AlertDialog refused = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("请填写手机号", shadowOf(refused).getMessage().toString());
+        assertEquals("", item("103").get("phone").getAsString());
+        refused.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertEquals(MyBusinessActivity.class.getName(), nextStarted(a).getComponent().getClassName());
+        // another user's business is not found
+        InformationActivity other = open(InformationActivity.class, "yw_id", "101");
+        idleUntil(() -> ShadowDialog.getLatestDialog() != refused);
+        assertEquals("没有找到该业务", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+    }
+
+    @Test
+    public void detailAgreesOrRefusesAtTheServerAndSignsThisBusiness() throws Exception {
+        signIn("13800000001");
+        DetailActivity a = open(DetailActivity.class, "ywid", "102", "yw_type", "2");
+        idleUntil(() -> rows(a.getListView()) == 2);
+        View head = a.getListView().getAdapter().getView(0, null, a.getListView());
+        assertEquals("营业执照变更信息", text(head.findViewById(R.id.tv_nextstep)));
+        assertTrue(head.findViewById(R.id.ll_item_head).getVisibility() == View.VISIBLE);
+        assertEquals("50", text(row(a.getListView(), 0).findViewWithTag("value_old")));
+        View foot = foot(a.getListView());
+        foot.findViewWithTag(";quqianzi").performClick();
+        Intent sign = nextStarted(a);
+        assertEquals(SignatureActivity.class.getName(), sign.getComponent().getClassName());
+        assertEquals("102", sign.getStringExtra("sqlist_id"));
+        foot.findViewWithTag(";quluzhi").performClick();
+        Intent video = nextStarted(a);
+        assertEquals("com.ws.app.notarization.VideoActivity", video.getComponent().getClassName());
+        assertEquals("102", video.getStringExtra("sqlist_id"));
+        foot.findViewWithTag(";tongyi").performClick();
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertEquals(backend.data.getAsJsonObject("multicard").get("is_agree").getAsString(), text(d.findViewById(R.id.dialog_agree_or_no)));
+        d.findViewById(R.id.tv_determine).performClick();
+        idleUntil(a::isFinishing);
+        assertEquals("已同意", lastToast());
+        assertEquals("3", item("102").get("status").getAsString());
+
+        // the detail shows it, and a decided business takes no second answer
+        DetailActivity again = open(DetailActivity.class, "ywid", "102", "yw_type", "2");
+        idleUntil(() -> rows(again.getListView()) == 2);
+        assertEquals("已同意", text(again.getListView().getAdapter().getView(0, null, again.getListView()).findViewWithTag("status_text")));
+        foot(again.getListView()).findViewWithTag(";jujue").performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_determine).performClick();
+        idleUntil(() -> "该业务已同意, 不能再操作".equals(lastToast()));
+        assertEquals("3", item("102").get("status").getAsString());
+
+        DetailActivity other = open(DetailActivity.class, "ywid", "105");
+        idleUntil(() -> rows(other.getListView()) == 1);
+        foot(other.getListView()).findViewWithTag(";jujue").performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_determine).performClick();
+        idleUntil(other::isFinishing);
+        assertEquals("4", item("105").get("status").getAsString());
     }
 }

@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.pririnix.app.R;
+import com.pririnix.app.yewubanli.activity.SignatureActivity;
 import com.umeng.analytics.MobclickAgent;
 import com.cylezo.view.WsViewTools;
 import com.cylezo.view.activity.WsListViewActivity;
