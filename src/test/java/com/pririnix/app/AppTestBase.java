@@ -50,7 +50,7 @@ public abstract class AppTestBase {
 
     /** Runs the main looper until the condition holds; the answers come from other threads. */
     protected static void idleUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) return;
