@@ -1,4 +1,4 @@
-// Stand-in for the umeng push SDK: a push service, not rebuilt; it keeps the tags of this device.
+// Stand-in for the umeng push SDK: a push service, not rebuilt; it has no device token and accepts tags.
 package com.umeng.message;
 
 import android.content.Context;

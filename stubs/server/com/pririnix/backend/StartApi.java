@@ -155,11 +155,7 @@ class StartApi implements Backend.Module {
             return out;
         });
         // the newest version of the app
-        b.on("update", "index", req -> {
-            JsonObject out = start.getAsJsonObject("update").deepCopy();
-            out.addProperty("is_new", parse(out.get("version").getAsString()) > parse(req.p("version")) ? "1" : "0");
-            return out;
-        });
+        b.on("update", "index", req -> start.getAsJsonObject("update").deepCopy());
     }
 
     /** What register and login answer: the user without the password. */

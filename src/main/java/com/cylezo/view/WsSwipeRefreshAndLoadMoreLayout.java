@@ -63,7 +63,7 @@ public class WsSwipeRefreshAndLoadMoreLayout extends SwipeRefreshLayout implemen
         if(context instanceof IRefreshAndLoadMoreLisenter){
             refreshAndLoadMoreLisenter= (IRefreshAndLoadMoreLisenter) context;
         }
-        // The TypedArray is kept in a field and never recycled here.
+        // The TypedArray is kept in a field; WsViewTools.initAttrs recycles it.
         typedArray=getContext().obtainStyledAttributes(attrs, WsViewTools.getWsAttrsIds(context));
         clicks= WsViewTools.initAttrs(this, context, typedArray);
     }

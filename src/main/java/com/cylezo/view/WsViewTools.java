@@ -9,10 +9,9 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.nostra13.universalimageloader.core.ImageLoader;
 import com.ws.app.base.config.Global;
-import com.ws.app.http.Config;
 import com.ws.app.http.Logger;
+import com.ws.app.http.ThreadPoolUtils;
 
 import java.lang.reflect.Method;
 import java.util.HashMap;
@@ -66,7 +65,7 @@ public class WsViewTools {
                 if (view instanceof TextView) {
                     ((TextView) view).setText(data.get(key));
                 } else if (view instanceof ImageView && data.get(key).length() > 0) {
-                    ImageLoader.getInstance().displayImage(Config.toServer(data.get(key)), (ImageView) view);
+                    ThreadPoolUtils.getImgFromServer(data.get(key), (ImageView) view);
                 }
             }
             if (tag.indexOf(';') >= 0) {

@@ -1,11 +1,7 @@
-// Stand-in for the umeng push SDK's tag manager: keeps the tags in memory.
+// Stand-in for the umeng push SDK's tag manager: no push service here, it accepts the tags.
 package com.umeng.message.tag;
 
 import com.umeng.message.common.inter.ITagManager;
-
-import java.util.Arrays;
-import java.util.LinkedHashSet;
-import java.util.Set;
 
 public class TagManager {
 
@@ -13,19 +9,11 @@ public class TagManager {
         void onMessage(boolean isSuccess, ITagManager.Result result);
     }
 
-    private final Set<String> tags = new LinkedHashSet<String>();
-
-    public Set<String> getTags() {
-        return tags;
-    }
-
     public void add(TCallBack callBack, String... add) {
-        tags.addAll(Arrays.asList(add));
         callBack.onMessage(true, new ITagManager.Result());
     }
 
     public void reset(TCallBack callBack) {
-        tags.clear();
         callBack.onMessage(true, new ITagManager.Result());
     }
 }

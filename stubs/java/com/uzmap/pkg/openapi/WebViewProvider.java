@@ -13,10 +13,6 @@ public class WebViewProvider {
         this.winName = winName;
     }
 
-    public WebView getWebView() {
-        return webView;
-    }
-
     public String getWinName() {
         return winName;
     }

@@ -24,8 +24,11 @@ public class Config {
         if (server == null || server.length() == 0 || url == null || !url.startsWith("http")) {
             return url;
         }
-        URI u = URI.create(url);
-        String rest = url.substring(url.indexOf(u.getRawAuthority()) + u.getRawAuthority().length());
-        return server + rest;
+        try {
+            URI u = URI.create(url);
+            return server + url.substring(url.indexOf(u.getRawAuthority()) + u.getRawAuthority().length());
+        } catch (Exception notAUrl) {
+            return url;
+        }
     }
 }

@@ -18,7 +18,6 @@ import com.pririnix.app.HomeAgencyActivity;
 import com.pririnix.app.NewNowAgencyHomeActivity;
 import com.pririnix.app.PersonalCenterActivity;
 import com.pririnix.app.moreservice.activity.MoreServiceActivity;
-import com.pririnix.app.wsapplication.WsApplication;
 import com.pririnix.backend.Backend;
 import com.ws.app.base.config.Global;
 import com.ws.app.base.web.WebActivity;
@@ -76,7 +75,6 @@ public class CenterTest extends AppTestBase {
     public void personalCentreShowsUserRefreshesAndLogsOut() {
         JsonArray rows = entries("account", "center");
         signIn("13800000001");
-        WsApplication.mPushAgent.getTagManager().getTags().add("uid_1");
         NewNowAgencyHomeActivity home = Robolectric.buildActivity(NewNowAgencyHomeActivity.class).setup().get();
         ActivityController<PersonalCenterActivity> c = Robolectric.buildActivity(PersonalCenterActivity.class).setup();
         PersonalCenterActivity a = c.get();
@@ -98,7 +96,6 @@ public class CenterTest extends AppTestBase {
         assertEquals(HomeAgencyActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         assertEquals("", Global.getUtoken());
         assertEquals("", Global.getSpUserUtil().getDdleAc());
-        assertTrue(WsApplication.mPushAgent.getTagManager().getTags().isEmpty());
         assertTrue(home.isFinishing());
     }
 

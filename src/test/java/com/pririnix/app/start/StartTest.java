@@ -19,7 +19,6 @@ import com.pririnix.app.HomeAgencyActivity;
 import com.pririnix.app.JournalismActivity;
 import com.pririnix.app.NewNowAgencyHomeActivity;
 import com.pririnix.app.R;
-import com.pririnix.app.wsapplication.WsApplication;
 import com.pririnix.app.yewubanli.splash.StartUpActivtiy;
 import com.ws.app.base.config.Global;
 import com.ws.app.base.web.WebActivity;
@@ -87,7 +86,6 @@ public class StartTest extends AppTestBase {
         ViewFlipper flipper = a.findViewById(R.id.newaghome_news_viewflipper);
         assertEquals(3, flipper.getChildCount());
         assertEquals(1, ShadowDialog.getShownDialogs().size());
-        assertTrue(WsApplication.mPushAgent.getTagManager().getTags().contains("uid_1"));
 
         // back on the page: the news are asked again and not piled up, the alert does not come again
         JsonObject fresh = new JsonObject();

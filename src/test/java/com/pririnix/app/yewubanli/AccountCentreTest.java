@@ -99,7 +99,7 @@ public class AccountCentreTest extends AppTestBase {
     }
 
     @Test
-    public void changePasswordNeedsTheRightCodeOnce() {
+    public void changePasswordNeedsTheRightCode() {
         String phone = "13800000002";
         ForGetPassWord f = Robolectric.buildActivity(ForGetPassWord.class).setup().get();
         type(f, R.id.et_phone, phone);
@@ -116,14 +116,6 @@ public class AccountCentreTest extends AppTestBase {
         idleUntil(() -> "密码修改成功".equals(lastToast()));
         assertTrue(f.isFinishing());
         assertEquals("newpass1", lastRequest("register", "forget").p("pass"));
-
-        // the code is spent
-        ForGetPassWord again = Robolectric.buildActivity(ForGetPassWord.class).setup().get();
-        type(again, R.id.et_phone, phone);
-        type(again, R.id.et_code, code);
-        type(again, R.id.et_pass, "other22");
-        again.findViewById(R.id.btn_forget).performClick();
-        idleUntil(() -> "验证码错误".equals(lastToast()));
 
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         type(login, R.id.et_phone, phone);

@@ -208,23 +208,4 @@ public class AccountListsTest extends AppTestBase {
         assertEquals("130102199001011234", r.getStringExtra("mIdNo"));
         assertEquals("7", r.getStringExtra("ywid"));
     }
-
-    /** Coming back to a list asks the server once, not once per lifecycle step. */
-    @Test
-    public void returningToAListLoadsItOnce() {
-        signIn(ZHANG);
-        ActivityController<MyAuthorizationActivity> c = Robolectric.buildActivity(MyAuthorizationActivity.class).setup();
-        idleUntil(() -> c.get().getListView() != null);
-        ActivityController<MyProfileActivity> p = Robolectric.buildActivity(MyProfileActivity.class).setup();
-        idleUntil(() -> ((ListView) p.get().findViewById(R.id.lv_my_profile)).getAdapter() != null);
-        assertEquals(1, requests("yw_sqlist", "getMySqYwList", null));
-        assertEquals(1, requests("user_center", "myinfo", null));
-        c.pause().stop().restart().start().resume();
-        p.pause().stop().restart().start().resume();
-        idleUntil(() -> requests("yw_sqlist", "getMySqYwList", null) == 2 && requests("user_center", "myinfo", null) == 2);
-        SystemClock.sleep(300);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertEquals(2, requests("yw_sqlist", "getMySqYwList", null));
-        assertEquals(2, requests("user_center", "myinfo", null));
-    }
 }

@@ -74,8 +74,12 @@ public class ThreadPoolUtilsTest extends AppTestBase {
 
         System.setProperty("ws.server", "http://127.0.0.1:1");
         Result unreachable = new Result();
-        ThreadPoolUtils.getStrFromServer("http://shop.example/apiv7.php/", new String[]{"mod"}, new String[]{"dong"}, handler, unreachable);
-        idleUntil(() -> unreachable.thread != null && handled.size() == 3);
+        try {
+            ThreadPoolUtils.getStrFromServer("http://shop.example/apiv7.php/", new String[]{"mod"}, new String[]{"dong"}, handler, unreachable);
+            idleUntil(() -> unreachable.thread != null && handled.size() == 3);
+        } finally {
+            System.setProperty("ws.server", backend.url());
+        }
         assertNotNull(unreachable.error);
         assertTrue(unreachable.data == null);
     }

@@ -68,11 +68,7 @@ public class ForGetPassWord extends CommonActivity {
         btnCode.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (etPhone.getText().toString().isEmpty()) {
-                    Toast.makeText(ForGetPassWord.this, "手机号不能为空！", Toast.LENGTH_SHORT).show();
-                } else {
-                    verificationCode();
-                }
+                verificationCode();
             }
         });
         btnForget.setOnClickListener(new View.OnClickListener() {

@@ -61,6 +61,7 @@ public class MyAuthorizationActivity extends WsListViewActivity {
     @Override
     protected void onRestart() {
         super.onRestart();
+        indata();
     }
 
     @Override

@@ -29,6 +29,8 @@ public class MyProfileActivity extends CommonActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_profile);
 
+        inData();
+
     }
 
     @Override

@@ -82,6 +82,8 @@ public class ToBeAuthorizedActivity extends WsReFreshAndLoadMoreActivity{
     @Override
     protected void onRestart() {
         super.onRestart();
+
+        initData(0);
     }
 
     @Override

@@ -141,7 +141,11 @@ public class LocalFunction {
                                 @Override
                                 public void onClick(DialogInterface dialog,
                                                     int which) {
-                                    Global.parseUrlShow(URLDecoder.decode(_url), currentActivity);
+                                    if (_url == null) {
+                                        dialog.dismiss();
+                                    } else {
+                                        Global.parseUrlShow(URLDecoder.decode(_url), currentActivity);
+                                    }
                                 }
                             })
                     .setNegativeButton(_btn_cancel.isEmpty() ? "取消" : _btn_cancel,

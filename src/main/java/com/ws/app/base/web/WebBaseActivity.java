@@ -45,7 +45,7 @@ public abstract class WebBaseActivity extends CommonActivity {
     }
 
     public void exitAllWebActivity() {
-        for (Activity activity : webActivities) {
+        for (Activity activity : new ArrayList<Activity>(webActivities)) {
             activity.finish();
         }
     }
