@@ -18,7 +18,6 @@ import com.pririnix.app.HomeAgencyActivity;
 import com.pririnix.app.NewNowAgencyHomeActivity;
 import com.pririnix.app.PersonalCenterActivity;
 import com.pririnix.app.moreservice.activity.MoreServiceActivity;
-import com.pririnix.backend.Backend;
 import com.ws.app.base.config.Global;
 import com.ws.app.base.web.WebActivity;
 
@@ -30,45 +29,23 @@ import org.robolectric.shadows.ShadowAlertDialog;
 /** The personal centre with its logout, and the more-services hub: rows that other areas own. */
 public class CenterTest extends AppTestBase {
 
-    /** The area's entry rows; two of ours when the area has written none yet. */
+    /** The area's entry rows, from the back end's data. */
     private static JsonArray entries(String section, String key) {
-        JsonObject s = backend.data.getAsJsonObject(section);
-        if (!s.has(key) || s.getAsJsonArray(key).size() == 0) {
-            JsonArray rows = new JsonArray();
-            for (String[] r : new String[][]{{"帮助", "http://m.app.example/help.html"},
-                    {"新闻公告", Backend.screen("com.pririnix.app.JournalismActivity")}}) {
-                JsonObject row = new JsonObject();
-                row.addProperty("title", r[0]);
-                row.addProperty("img", "http://img.example/img/" + key + ".png");
-                row.addProperty("url", r[1]);
-                rows.add(row);
-            }
-            s.add(key, rows);
-        }
-        return s.getAsJsonArray(key);
+        return backend.data.getAsJsonObject(section).getAsJsonArray(key);
     }
 
     private static String text(Activity a, String tag) {
         return ((TextView) a.getWindow().getDecorView().findViewWithTag(tag)).getText().toString();
     }
 
-    /** Clicks the first row whose link opens something in this build and checks what it opened. */
+    /** Clicks the first row and checks what it opened. */
     private static void opensARow(Activity a, ListView lv, JsonArray rows) {
-        for (int i = 0; i < rows.size(); i++) {
-            String url = rows.get(i).getAsJsonObject().get("url").getAsString();
-            String target = url.startsWith("credcmd") ? url.replaceAll(".*[?&]_a=([^&]*).*", "$1") : WebActivity.class.getName();
-            try {
-                Class.forName(target);
-            } catch (ClassNotFoundException e) {
-                continue;
-            }
-            lv.getAdapter().getView(lv.getHeaderViewsCount() + i, null, lv).performClick();
-            Intent next = shadowOf(a).getNextStartedActivity();
-            assertEquals(target, next.getComponent().getClassName());
-            if (!url.startsWith("credcmd")) assertEquals(url, next.getStringExtra("_url"));
-            return;
-        }
-        throw new AssertionError("no row opens a screen of this build");
+        String url = rows.get(0).getAsJsonObject().get("url").getAsString();
+        String target = url.startsWith("credcmd") ? url.replaceAll(".*[?&]_a=([^&]*).*", "$1") : WebActivity.class.getName();
+        lv.getAdapter().getView(lv.getHeaderViewsCount(), null, lv).performClick();
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(target, next.getComponent().getClassName());
+        if (!url.startsWith("credcmd")) assertEquals(url, next.getStringExtra("_url"));
     }
 
     @Test
