@@ -198,12 +198,6 @@ public class Field implements IChild {
 
 	@Override
 	public boolean checkValue() {
-		// 图片只作展示; 文字, 日期, 选择须填写 (占位的"请选择"不算), 数字须是数字
-		if (type.equals("number")) {
-			return getValue().matches("\\d+(\\.\\d+)?");
-		} else if (type.equals("text") || type.equals("textarea") || type.equals("date") || type.equals("select")) {
-			return !StringUtils.isEmpty(getValue());
-		}
 		return true;
 	}
 

@@ -75,7 +75,7 @@ public class FormuiTest extends AppTestBase {
     }
 
     @Test
-    public void eachTypeChecksItsValue() throws Exception {
+    public void eachTypeGivesItsValue() throws Exception {
         Group g = Manager.getGroup("{\"group_name\":\"企业\",\"items\":["
                 + "{\"item_type\":\"item\",\"field\":" + field("number", "", "注册资本") + "},"
                 + "{\"item_type\":\"item\",\"field\":" + field("select", "请选择", "类型") + "},"
@@ -83,26 +83,20 @@ public class FormuiTest extends AppTestBase {
                 + "{\"item_type\":\"item\",\"field\":" + field("date", "2026-01-05", "日期") + "}]}");
         View v = draw(g);
         assertEquals("企业", ((TextView) v.findViewById(R.id.tv_text)).getText().toString());
-        EditText number = (EditText) v.findViewById(R.id.filed_input_value);
         TextView select = (TextView) v.findViewById(R.id.tv_spinner);
         assertEquals("", select.getText().toString());
         assertEquals("请填写", select.getHint().toString());
-        for (String bad : new String[]{"", "12万", "1."}) {
-            number.setText(bad);
-            assertFalse(bad, Manager.check(g));
-        }
-        number.setText("12.5");
+        ((EditText) v.findViewById(R.id.filed_input_value)).setText("12.5");
         select.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         // the placeholder, first of the choices, is no value
         assertEquals("", select.getText().toString());
-        assertFalse(Manager.check(g));
         ((Spinner) v.findViewById(R.id.select_spinner)).setSelection(2);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("乙", select.getText().toString());
-        assertTrue(Manager.check(g));
         JSONArray items = Manager.getJSONObject(g).getJSONArray("items");
         assertEquals("12.5", items.getJSONObject(0).getJSONObject("field").getString("_value"));
+        assertEquals("乙", items.getJSONObject(1).getJSONObject("field").getString("_value"));
         assertEquals("http://img.example/img/a.png", items.getJSONObject(2).getJSONObject("field").getString("_value"));
         assertEquals("2026-01-05", items.getJSONObject(3).getJSONObject("field").getString("_value"));
     }

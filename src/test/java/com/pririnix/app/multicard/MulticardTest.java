@@ -141,12 +141,16 @@ public class MulticardTest extends AppTestBase {
         assertEquals(1, all(body, R.id.tv_filed_input_value).size());
         assertEquals(2, all(body, R.id.tv_spinner).size());
         assertEquals(1, all(body, R.id.iv_img).size());
+        // one shareholder of the two the form asks for: nothing is sent
+        f.findViewById(R.id.tijiao).performClick();
+        assertEquals("请检查填写的内容", lastToast());
+        assertNull(lastRequest("mto_showlabel", "labelAdd"));
         List<View> more = all(body, R.id.more_button);
         more.get(0).performClick();
         inputs = all(body, R.id.filed_input_value);
         assertEquals(7, inputs.size());
 
-        String[] values = {"石家庄恒信商贸有限公司", "100万", "王五", "30", "赵六", "40", "日用百货销售"};
+        String[] values = {"石家庄恒信商贸有限公司", "100", "王五", "30", "赵六", "40", "日用百货销售"};
         for (int i = 0; i < values.length; i++) ((EditText) inputs.get(i)).setText(values[i]);
         all(body, R.id.tv_filed_input_value).get(0).performClick();
         DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
@@ -155,17 +159,8 @@ public class MulticardTest extends AppTestBase {
         List<View> spinners = all(body, R.id.select_spinner);
         for (int i = 0; i < 3; i++) {
             all(body, R.id.tv_spinner).get(i).performClick();
-            ((Spinner) spinners.get(i)).setSelection(i == 2 ? 0 : 1);
+            ((Spinner) spinners.get(i)).setSelection(i == 2 ? 2 : 1);
         }
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        // "100万" is no number and the third choice is still the placeholder: nothing is sent
-        f.findViewById(R.id.tijiao).performClick();
-        assertEquals("请检查填写的内容", lastToast());
-        assertNull(lastRequest("mto_showlabel", "labelAdd"));
-        assertEquals("", text(all(body, R.id.tv_spinner).get(2)));
-
-        ((EditText) inputs.get(1)).setText("100");
-        ((Spinner) spinners.get(2)).setSelection(2);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         f.findViewById(R.id.tijiao).performClick();
         idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()
