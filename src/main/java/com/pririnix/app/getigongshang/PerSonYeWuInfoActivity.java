@@ -49,6 +49,7 @@ public class PerSonYeWuInfoActivity extends WsReFreshAndLoadMoreActivity {
                     renderView(httpbackdata.getDataMap(), R.layout.personyewuinfo_head, "head");
                     WsSwipeRefreshAndLoadMoreLayout s = (WsSwipeRefreshAndLoadMoreLayout) getWsWiewDelegate().getRoot().findViewById(R.id.refresh_and_load_more);
                     s.setRefreshing(false);
+                    if (page > 0) addAdapterData(new ArrayList<HashMap<String, String>>());
                 } else {
                     if (isFirst) {
                         isFirst = false;

@@ -107,6 +107,10 @@ public class GetiTest extends AppTestBase {
         l.onScrollStateChanged(l, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         idleUntil(() -> count(list(a)) == 11);
         assertEquals("1", lastRequest("gt_list", "doList").p("n"));
+        // the empty page after the last shows the list's end
+        shadowOf(a.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        l.onScrollStateChanged(l, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        idleUntil(() -> screen(a).contains("只有这么多啦"));
         clickRow(list(a), 10);
         Intent next = nextStarted(a);
         assertEquals(PerSonDetailInfoActivity.class.getName(), next.getComponent().getClassName());
