@@ -11,12 +11,16 @@ class CaptureApi implements Backend.Module {
 
     static final int MAX_VIDEO = 10 * 1024 * 1024;
 
+    private JsonArray accountSqlist, multicardItems;
+
     @Override
     public void register(Backend b) {
         JsonObject capture = b.data.getAsJsonObject("capture");
         JsonArray sqlists = capture.getAsJsonArray("sqlists");
         JsonObject renzheng = capture.getAsJsonObject("renzheng");
         JsonArray videos = capture.getAsJsonArray("videos");
+        accountSqlist = b.data.getAsJsonObject("account").getAsJsonArray("sqlist");
+        multicardItems = b.data.getAsJsonObject("multicard").getAsJsonArray("items");
 
         // the terms of an application and whether it may still be signed
         b.on("mysqlist", "getQzOfLookXy", req -> {
@@ -39,6 +43,9 @@ class CaptureApi implements Backend.Module {
             boolean video = req.p("path").endsWith(".mp4");
             sq.addProperty(video ? "video" : "qz", req.p("pre") + req.p("path"));
             sq.addProperty("signer", u.get("uid").getAsString());
+            // a signed authorisation of the account screens leaves the pending list
+            JsonObject pending = video ? null : find(accountSqlist, req.p("id"));
+            if (pending != null) pending.addProperty("status", "1");
             JsonObject out = new JsonObject();
             out.addProperty("msg", video ? "视频已提交" : "签名已提交");
             return out;
@@ -81,11 +88,30 @@ class CaptureApi implements Backend.Module {
         });
     }
 
-    private static JsonObject sqlist(JsonArray sqlists, String id) {
-        for (JsonElement e : sqlists) {
+    /** An application of its own, or (kept here when first asked for) an account authorisation or a multicard business with the default texts. */
+    private JsonObject sqlist(JsonArray sqlists, String id) {
+        JsonObject sq = find(sqlists, id);
+        if (sq != null) return sq;
+        JsonObject row = find(accountSqlist, id);
+        if (row == null) row = find(multicardItems, id);
+        if (row == null) throw new Backend.Refused("申请不存在");
+        sq = new JsonObject();
+        sq.addProperty("id", id);
+        sq.addProperty("title", (row.has("title") ? row.get("title") : row.get("com_name")).getAsString());
+        sq.addProperty("link_url", "http://img.example/html/sqxy_" + id + ".html");
+        sq.addProperty("sq_sub", "同意并签名");
+        sq.addProperty("ts", "签名即表示您已阅读并同意以上内容，确认签名吗？");
+        sq.addProperty("qz", "");
+        sq.addProperty("video", "");
+        sqlists.add(sq);
+        return sq;
+    }
+
+    private static JsonObject find(JsonArray rows, String id) {
+        for (JsonElement e : rows) {
             if (e.getAsJsonObject().get("id").getAsString().equals(id)) return e.getAsJsonObject();
         }
-        throw new Backend.Refused("申请不存在");
+        return null;
     }
 
     private static void checkVideo(Backend.Req req) {

@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -38,6 +39,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -246,6 +248,9 @@ public class MulticardTest extends AppTestBase {
         Intent sign = nextStarted(a);
         assertEquals(SignatureActivity.class.getName(), sign.getComponent().getClassName());
         assertEquals("102", sign.getStringExtra("sqlist_id"));
+        SignatureActivity terms = (SignatureActivity) follow(sign);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        idleUntil(() -> "同意并签名".equals(text(terms.findViewById(R.id.btn_signature))));
         foot.findViewWithTag(";quluzhi").performClick();
         Intent video = nextStarted(a);
         assertEquals("com.ws.app.notarization.VideoActivity", video.getComponent().getClassName());

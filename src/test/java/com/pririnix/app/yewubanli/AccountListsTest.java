@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -22,6 +25,7 @@ import com.pririnix.app.R;
 import com.pririnix.app.yewubanli.activity.MyAuthorizationActivity;
 import com.pririnix.app.yewubanli.activity.MyBusinessActivity;
 import com.pririnix.app.yewubanli.activity.MyProfileActivity;
+import com.pririnix.app.yewubanli.activity.SignatureActivity;
 import com.pririnix.app.yewubanli.activity.ToBeAuthorizedActivity;
 import com.pririnix.app.yewubanli.agency.AgencyActivity;
 import com.pririnix.app.yewubanli.agency.IdentityInputActivity;
@@ -31,7 +35,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Set;
@@ -126,6 +132,27 @@ public class AccountListsTest extends AppTestBase {
         assertEquals("com.pririnix.app.yewubanli.activity.SignatureActivity", target(next));
         assertEquals(id, next.getStringExtra("sqlist_id"));
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void aPendingRowSignedLeavesThePendingList() {
+        signIn(ZHANG);
+        Intent type2 = new Intent().putExtra("type", "2");
+        ToBeAuthorizedActivity a = Robolectric.buildActivity(ToBeAuthorizedActivity.class, type2).setup().get();
+        idleUntil(() -> a.getListView() != null && rows(a.getListView()) == 1);
+        a.getListView().performItemClick(null, 0, 0);
+        SignatureActivity sig = Robolectric.buildActivity(SignatureActivity.class, nextStarted(a)).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        TextView btn = sig.findViewById(R.id.btn_signature);
+        idleUntil(() -> btn.isEnabled() && "同意并签名".equals(btn.getText().toString()));
+        btn.performClick();
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(sig).receiveResult(nextStarted(sig), 20, new Intent().putExtra("path", "/files/qz.png").putExtra("pre", backend.url()));
+        idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != confirm);
+        assertEquals("214", lastRequest("mysqlist", "SqlistOfSq").p("id"));
+        View empty = Robolectric.buildActivity(ToBeAuthorizedActivity.class, type2).setup().get().findViewById(R.id.ws_placeholder);
+        idleUntil(() -> empty.getVisibility() == View.VISIBLE);
     }
 
     @Test
