@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.GridView;
 
 import com.google.gson.JsonObject;
 import com.pririnix.backend.Backend;
@@ -15,9 +16,11 @@ import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.HashMap;
 import java.util.function.BooleanSupplier;
 
 /** Runs each test class against its own back-end stand-in on a free port. */
@@ -71,6 +74,24 @@ public abstract class AppTestBase {
         Global.getSpUserUtil().setCredAc(token);
         Global.getSpUserUtil().setDdleAc(token);
         return token;
+    }
+
+    /** Opens a screen with these String extras (key, value, ...). */
+    protected static <T extends Activity> T open(Class<T> cls, String... extras) {
+        Intent i = new Intent();
+        for (int k = 0; k + 1 < extras.length; k += 2) i.putExtra(extras[k], extras[k + 1]);
+        return Robolectric.buildActivity(cls, i).setup().get();
+    }
+
+    /** Taps the home's grid item of this title, as a user enters an area; returns what it starts. */
+    protected static Intent homeItem(String title) {
+        NewNowAgencyHomeActivity home = Robolectric.buildActivity(NewNowAgencyHomeActivity.class).setup().get();
+        idleUntil(() -> home.findViewById(R.id.newaghome_gridview) != null && ((GridView) home.findViewById(R.id.newaghome_gridview)).getAdapter() != null);
+        GridView grid = (GridView) home.findViewById(R.id.newaghome_gridview);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            if (title.equals(((HashMap<?, ?>) grid.getAdapter().getItem(i)).get("title"))) grid.getAdapter().getView(i, null, grid).performClick();
+        }
+        return nextStarted(home);
     }
 
     /** Waits for the next screen the activity starts. */

@@ -69,7 +69,7 @@ public class GetiAreaTest extends AppTestBase {
 
     /** Opens the area screen for the given city's list, then the user allows the location. */
     static PerSonShenPiInfoActivity areas() {
-        PerSonShenPiInfoActivity a = Robolectric.buildActivity(PerSonShenPiInfoActivity.class, GetiTest.homeItem("个体户设立")).setup().get();
+        PerSonShenPiInfoActivity a = Robolectric.buildActivity(PerSonShenPiInfoActivity.class, homeItem("个体户设立")).setup().get();
         idleUntil(() -> a.findViewById(R.id.ws_listview) != null && count((ListView) a.findViewById(R.id.ws_listview)) == 4);
         assertEquals("石家庄市", lastRequest("gs_getDiqu", "index").p("cityname"));
         ShadowActivity.PermissionsRequest asked = shadowOf(a).getLastRequestedPermission();

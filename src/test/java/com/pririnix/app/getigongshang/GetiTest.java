@@ -15,7 +15,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -23,7 +22,6 @@ import android.widget.TextView;
 
 import com.cylezo.view.WsLoadMoreListView;
 import com.pririnix.app.AppTestBase;
-import com.pririnix.app.NewNowAgencyHomeActivity;
 import com.pririnix.app.R;
 import com.pririnix.app.getigongshang.photograph.activity.GVActivity;
 import com.pririnix.backend.Backend;
@@ -43,12 +41,6 @@ import java.util.HashMap;
 
 public class GetiTest extends AppTestBase {
 
-    static <T extends Activity> T start(Class<T> cls, String... extras) {
-        Intent i = new Intent();
-        for (int k = 0; k + 1 < extras.length; k += 2) i.putExtra(extras[k], extras[k + 1]);
-        return Robolectric.buildActivity(cls, i).setup().get();
-    }
-
     /** The rows of a list, without its headers and footers. */
     static ListAdapter rows(ListView list) {
         ListAdapter a = list.getAdapter();
@@ -66,16 +58,6 @@ public class GetiTest extends AppTestBase {
     }
 
     /** The intent the home's grid item with this title starts. */
-    static Intent homeItem(String title) {
-        NewNowAgencyHomeActivity home = Robolectric.buildActivity(NewNowAgencyHomeActivity.class).setup().get();
-        idleUntil(() -> home.findViewById(R.id.newaghome_gridview) != null && ((GridView) home.findViewById(R.id.newaghome_gridview)).getAdapter() != null);
-        GridView grid = (GridView) home.findViewById(R.id.newaghome_gridview);
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            if (title.equals(((HashMap<?, ?>) grid.getAdapter().getItem(i)).get("title"))) grid.getAdapter().getView(i, null, grid).performClick();
-        }
-        return nextStarted(home);
-    }
-
     static String texts(View v) {
         StringBuilder sb = new StringBuilder();
         if (v.getVisibility() != View.VISIBLE) return "";
@@ -126,7 +108,7 @@ public class GetiTest extends AppTestBase {
     @Test
     public void shopNamesShowTheTipsRefuseAnEmptyNameAndOpenTheNewItemsDocuments() {
         signIn("13800000002");
-        AddShanghuNameActivity a = start(AddShanghuNameActivity.class, "jgid", "103", "name_id", "3", "jg_sub", "1031");
+        AddShanghuNameActivity a = open(AddShanghuNameActivity.class, "jgid", "103", "name_id", "3", "jg_sub", "1031");
         idleUntil(() -> screen(a).contains("请填写三个商户名称"));
         a.findViewById(R.id.tijiao_personsh).performClick();
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
@@ -147,7 +129,7 @@ public class GetiTest extends AppTestBase {
         assertTrue(a.isFinishing());
 
         // the new item shows in my items and opens its documents
-        PerSonYeWuInfoActivity items = start(PerSonYeWuInfoActivity.class, "t", "1");
+        PerSonYeWuInfoActivity items = open(PerSonYeWuInfoActivity.class, "t", "1");
         idleUntil(() -> count(list(items)) == 2);
         assertEquals("新华区李四小吃店", ((HashMap<?, ?>) rows(list(items)).getItem(0)).get("com_name"));
         PerSonDetailInfoActivity docs = Robolectric.buildActivity(PerSonDetailInfoActivity.class, next).setup().get();
@@ -160,7 +142,7 @@ public class GetiTest extends AppTestBase {
     @Test
     public void documentsShowWithTheObjectionAndAuthoriseOpensTheReturnedUrl() {
         signIn("13800000001");
-        PerSonDetailInfoActivity a = start(PerSonDetailInfoActivity.class, "ywid", "1");
+        PerSonDetailInfoActivity a = open(PerSonDetailInfoActivity.class, "ywid", "1");
         idleUntil(() -> count(list(a)) == 4);
         String s = screen(a);
         assertTrue(s, s.contains("掌上个体工商户|") && s.contains("长安区张三小吃店|待授权|"));
@@ -178,7 +160,7 @@ public class GetiTest extends AppTestBase {
         assertTrue(a.isFinishing());
 
         // authorised: the button is off
-        PerSonDetailInfoActivity again = start(PerSonDetailInfoActivity.class, "ywid", "1");
+        PerSonDetailInfoActivity again = open(PerSonDetailInfoActivity.class, "ywid", "1");
         idleUntil(() -> count(list(again)) == 4);
         assertTrue(!again.findViewById(R.id.shouquan_btn).isEnabled() && screen(again).contains("已授权|"));
     }
@@ -187,7 +169,7 @@ public class GetiTest extends AppTestBase {
     @Test
     public void aRefusedAuthorisationShowsTheFailure() {
         signIn("13800000001");
-        BGheZXPerSonDetailInfoActivity a = start(BGheZXPerSonDetailInfoActivity.class, "ywid", "14");
+        BGheZXPerSonDetailInfoActivity a = open(BGheZXPerSonDetailInfoActivity.class, "ywid", "14");
         idleUntil(() -> count(list(a)) == 2);
         assertEquals("未上传", doc(a, "3").get("status_name"));
         a.findViewById(R.id.shouquan_btn).performClick();
@@ -217,7 +199,7 @@ public class GetiTest extends AppTestBase {
 
     /** A document row as the documents screen shows it now. */
     static HashMap<String, String> doc(String ywid, String docType) {
-        PerSonDetailInfoActivity d = start(PerSonDetailInfoActivity.class, "ywid", ywid);
+        PerSonDetailInfoActivity d = open(PerSonDetailInfoActivity.class, "ywid", ywid);
         idleUntil(() -> count(list(d)) > 0);
         return doc(d, docType);
     }
@@ -260,7 +242,7 @@ public class GetiTest extends AppTestBase {
     @Config(qualifiers = "h1600dp")
     public void myItemsFailOnAnUnknownTokenAndDoNotRepeatOnReturn() {
         Global.getSpUserUtil().setCredAc("gone");
-        PerSonYeWuInfoActivity failed = start(PerSonYeWuInfoActivity.class, "t", "1");
+        PerSonYeWuInfoActivity failed = open(PerSonYeWuInfoActivity.class, "t", "1");
         idleUntil(() -> screen(failed).contains("加载失败"));
 
         signIn("13800000001");

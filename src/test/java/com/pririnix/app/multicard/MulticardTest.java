@@ -41,16 +41,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 public class MulticardTest extends AppTestBase {
-
-    static <T extends Activity> T open(Class<T> c, String... extras) {
-        Intent in = new Intent();
-        for (int i = 0; i + 1 < extras.length; i += 2) in.putExtra(extras[i], extras[i + 1]);
-        return Robolectric.buildActivity(c, in).setup().get();
-    }
 
     /** Opens the screen a started intent names, with its extras. */
     public static Activity follow(Intent next) throws Exception {
@@ -81,16 +74,6 @@ public class MulticardTest extends AppTestBase {
     }
 
     /** The intent the home's grid item with this title starts. */
-    public static Intent homeItem(String title) {
-        NewNowAgencyHomeActivity home = Robolectric.buildActivity(NewNowAgencyHomeActivity.class).setup().get();
-        idleUntil(() -> home.findViewById(R.id.newaghome_gridview) != null && ((GridView) home.findViewById(R.id.newaghome_gridview)).getAdapter() != null);
-        GridView grid = (GridView) home.findViewById(R.id.newaghome_gridview);
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            if (title.equals(((HashMap<?, ?>) grid.getAdapter().getItem(i)).get("title"))) grid.getAdapter().getView(i, null, grid).performClick();
-        }
-        return nextStarted(home);
-    }
-
     static JsonObject item(String id) {
         for (com.google.gson.JsonElement e : backend.data.getAsJsonObject("multicard").getAsJsonArray("items")) {
             if (e.getAsJsonObject().get("id").getAsString().equals(id)) return e.getAsJsonObject();

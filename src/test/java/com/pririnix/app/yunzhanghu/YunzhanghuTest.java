@@ -38,7 +38,7 @@ public class YunzhanghuTest extends AppTestBase {
     @Test
     public void appointmentsPageAndAlertRowShowsItsMessage() throws Exception {
         signIn("13800000001");
-        SelectYWYYInfoActivity a = (SelectYWYYInfoActivity) MulticardTest.follow(MulticardTest.homeItem("我的预约"));
+        SelectYWYYInfoActivity a = (SelectYWYYInfoActivity) MulticardTest.follow(homeItem("我的预约"));
         idleUntil(() -> rows(a.getListView()) == 10);
         assertEquals("0", lastRequest("ywyun", "myYueYlist").p("n"));
         assertEquals("我的预约", ((TextView) a.findViewById(R.id.ws_header_center)).getText().toString());
@@ -71,7 +71,7 @@ public class YunzhanghuTest extends AppTestBase {
     @Test
     public void sealRowsTakeTheirColourAndPage() throws Exception {
         signIn("13800000001");
-        YinHangKeActivity a = (YinHangKeActivity) MulticardTest.follow(MulticardTest.homeItem("刻章服务"));
+        YinHangKeActivity a = (YinHangKeActivity) MulticardTest.follow(homeItem("刻章服务"));
         idleUntil(() -> rows(a.getListView()) == 10);
         TextView status = (TextView) row(a.getListView(), 2).findViewById(R.id.isKezhang);
         assertEquals("刻制中", status.getText().toString());
