@@ -99,21 +99,6 @@ public class DaiBanRenDetailActivity extends WsActivity {
     }
 
     public void guanzhuta(final View view, HashMap<String, String> map) {
-        final String[] keys = new String[]{"mod", "action", "u_token", "id"};
-        final String[] vals = new String[]{"lawyer", "follow", Global.getSpUserUtil().getCredAc(), map.get("id")};
-        ThreadPoolUtils.getStrFromServer("http://api.example/api.php?_v=1", keys, vals, null, new GetHtmlRunnable.CallBack() {
-
-            @Override
-            public void loadSuccess(Httpbackdata data) {
-                ((TextView) view).setText(data.getDataMapValueByKey("guanzhu"));
-                showLong(data.getDataMapValueByKey("msg"));
-            }
-
-            @Override
-            public void loadError(String error) {
-                showLong(error);
-            }
-        });
-
+        LawyerDetailActivity.follow(this, view, map);
     }
 }

@@ -109,6 +109,11 @@ public class LawyerDetailActivity extends WsActivity {
     }
 
     public void guanzhuta(final View view, HashMap<String, String> map) {
+        follow(this, view, map);
+    }
+
+    /** 关注或取消关注, 代办人详情页也用它 */
+    static void follow(final WsActivity a, final View view, HashMap<String, String> map) {
         final String[] keys = new String[]{"mod", "action", "u_token", "id"};
         final String[] vals = new String[]{"lawyer", "follow", Global.getSpUserUtil().getCredAc(), map.get("id")};
         ThreadPoolUtils.getStrFromServer("http://api.example/api.php?_v=1", keys, vals, null, new GetHtmlRunnable.CallBack() {
@@ -116,12 +121,12 @@ public class LawyerDetailActivity extends WsActivity {
             @Override
             public void loadSuccess(Httpbackdata data) {
                 ((TextView) view).setText(data.getDataMapValueByKey("guanzhu"));
-                showLong(data.getDataMapValueByKey("msg"));
+                a.showLong(data.getDataMapValueByKey("msg"));
             }
 
             @Override
             public void loadError(String error) {
-                showLong(error);
+                a.showLong(error);
             }
         });
 
