@@ -247,8 +247,8 @@ public class GetiTest extends AppTestBase {
 
         signIn("13800000001");
         ActivityController<PerSonYeWuInfoActivity> c = Robolectric.buildActivity(PerSonYeWuInfoActivity.class, new Intent().putExtra("t", "1")).setup();
+        idleUntil(() -> count(list(c.get())) == 10);
         WsLoadMoreListView l = (WsLoadMoreListView) list(c.get());
-        idleUntil(() -> count(l) == 10);
         shadowOf(c.get().getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
         l.onScrollStateChanged(l, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         idleUntil(() -> count(l) == 11);
