@@ -125,7 +125,7 @@ public class Global_share {
 							}else if(target.contains("ptop")){
 								classtarget = Class.forName("com.cylezo.credit.credit."+target);
 							}else{
-								classtarget = Class.forName("com.cylezo.ddle."+ target);
+								classtarget = Class.forName("com.ws.app."+ target);
 								
 							}
 							Intent targetIntent = new Intent(context,classtarget);
@@ -160,7 +160,7 @@ public class Global_share {
 				}else{
 					if(map.get("target")!=null && map.get("target").equals("_blank")){
 						if(map.get("color")!=null && map.get("color").equals("_color")){
-							currentActivity.startActivity(new Intent(currentActivity, WebActivity.class).putExtra("_url", targetUrl).putExtra("color", "com.cylezo.credit.sutra"));
+							currentActivity.startActivity(new Intent(currentActivity, WebActivity.class).putExtra("_url", targetUrl).putExtra("color", "#FF3C06"));
 						}else{
 							currentActivity.startActivity(new Intent(currentActivity, WebActivity.class).putExtra("_url", targetUrl));
 						}

@@ -170,6 +170,7 @@ public class Web_shareActivity extends WebBaseActivity implements View.OnClickLi
 	@Override
 	protected void onLoadStrError(String str, int tag)
 	{
+		showLong(str);
 	}
 
 	@Override
@@ -178,6 +179,7 @@ public class Web_shareActivity extends WebBaseActivity implements View.OnClickLi
 		switch(tag)
 		{
 			case TAG_SHARE:
+				showLong(hd.getDataMapValueByKey("msg"));
 				preShare();
 				break;
 				

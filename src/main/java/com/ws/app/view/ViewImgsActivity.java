@@ -66,9 +66,9 @@ public class ViewImgsActivity extends CommonActivity {
 			for(int i=0;i<urls.length;i++){
 				urls[i]=URLDecoder.decode(urls[i]);
 			}
-			// With a single URL arr[1] may be absent, so the screen finishes instead of parsing
-			// it.
-			if (urls.length > 1)
+			// Without "@@" and an index arr[1] is absent, so the screen finishes instead of
+			// parsing it.
+			if (arr.length > 1)
 				cindex = DdleInteger.parseInt(arr[1]);
 			else {
 				finish();

@@ -88,6 +88,7 @@ public class NewsTest extends AppTestBase {
         web.onClickMenu(ppy);
         idleUntil(() -> lastRequest("share", "") != null);
         assertEquals(news(11, "url"), lastRequest("dong", "sharelink").p("link"));
+        assertEquals("分享成功", lastToast());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.ws.app.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,5 +56,6 @@ public class ViewImgsActivityTest extends AppTestBase {
 
         a.findViewById(R.id.wangy_guangb_btn).performClick();
         assertTrue(a.isFinishing());
+        assertFalse(open(A + "@@0").isFinishing());
     }
 }

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 import android.webkit.JavascriptInterface;
+import android.widget.Toast;
 
 import com.ws.app.base.config.Global;
 
@@ -21,8 +22,16 @@ public class CreditWebViewCallback implements JavascriptCallback {
     }
 
     @JavascriptInterface
-    public void toast(String s) {
-        
+    public void toast(final String s) {
+        if (mActivity != null && mActivity.get() != null) {
+            final WebBaseActivity activity = mActivity.get();
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(activity, s, Toast.LENGTH_SHORT).show();
+                }
+            });
+        }
     }
 
     @JavascriptInterface

@@ -16,6 +16,7 @@ import android.webkit.WebView;
 import com.pririnix.app.AppTestBase;
 import com.pririnix.app.R;
 import com.pririnix.app.TongxunluCeshi;
+import com.pririnix.app.utils.Global_share;
 import com.pririnix.backend.Backend;
 import com.ws.app.base.activity.CommonActivity;
 import com.ws.app.base.web.WebActivity;
@@ -106,6 +107,9 @@ public class GlobalRouterTest extends AppTestBase {
         // without _pre the class is named inside com.ws.app, as the page's image tap does
         Intent imgs = route("credCmd://?_a=view.ViewImgsActivity&all=a.png-_-b.png@@1");
         assertEquals(ViewImgsActivity.class.getName(), imgs.getComponent().getClassName());
+        // the news rows' router names the class in the same package
+        Global_share.parseUrlShow("credCmd://?_a=view.ViewImgsActivity&all=a.png@@0", page);
+        assertEquals(ViewImgsActivity.class.getName(), nextStarted(page).getComponent().getClassName());
         assertNull(route("credcmd://?_a=view.NoSuchActivity"));
         assertNull(route("wscall://?invokeMethodName=mark"));
 
@@ -113,6 +117,8 @@ public class GlobalRouterTest extends AppTestBase {
         WebActivity web = Robolectric.buildActivity(WebActivity.class, coloured).setup().get();
         int bar = ((ColorDrawable) web.findViewById(R.id.topBar).getBackground()).getColor();
         assertEquals(0xFFFF3C06, bar);
+        Global_share.parseUrlShow("http://m.app.example/e.html?target=_blank&color=_color", page);
+        assertEquals(coloured.getStringExtra("color"), nextStarted(page).getStringExtra("color"));
 
         // in a page the router loads a plain link itself, once, and answers that it handled it
         WebView view = web.findViewById(R.id.webview);

@@ -69,6 +69,8 @@ public class WebActivityTest extends AppTestBase {
         assertEquals(ViewImgsActivity.class.getName(), imgs.getComponent().getClassName());
         assertEquals("http://img.example/img/b.png", imgs.getStringArrayExtra("urls")[1]);
         assertEquals(1, imgs.getIntExtra("index", -1));
+        bridge.toast("已收藏");
+        assertEquals("已收藏", lastToast());
 
         bridge.close();
         assertTrue(web.isFinishing());
