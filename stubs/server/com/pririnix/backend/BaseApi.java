@@ -21,11 +21,7 @@ class BaseApi implements Backend.Module {
             s.addProperty("link", req.p("link"));
             s.addProperty("title", req.p("title"));
             s.addProperty("img", req.p("img"));
-            shares.add(s);
-            JsonObject out = new JsonObject();
-            out.addProperty("msg", "分享成功");
-            out.addProperty("num", shares.size());
-            return out;
+            return keep(shares, s);
         });
         // an image posted to the user's feed
         b.on("dong", "add", req -> {
@@ -35,16 +31,21 @@ class BaseApi implements Backend.Module {
             s.addProperty("uid", u.get("uid").getAsString());
             s.addProperty("imgs", req.p("imgs"));
             s.addProperty("txt", req.p("txt"));
-            shares.add(s);
-            JsonObject out = new JsonObject();
-            out.addProperty("msg", "分享成功");
-            out.addProperty("num", shares.size());
-            return out;
+            return keep(shares, s);
         });
         // what a share of a page (t=web, url, which the browser sends URL-encoded) or of the black list page
         // (t=hmd) shows
         b.on("share", "", req -> shareInfo(b, req.p("t"), URLDecoder.decode(req.p("url"), StandardCharsets.UTF_8)));
         b.on("share", "index", req -> shareInfo(b, req.p("t"), req.p("url")));
+    }
+
+    /** Keeps a share in the feed and answers with how many it holds. */
+    private static JsonObject keep(JsonArray shares, JsonObject s) {
+        shares.add(s);
+        JsonObject out = new JsonObject();
+        out.addProperty("msg", "分享成功");
+        out.addProperty("num", shares.size());
+        return out;
     }
 
     private static JsonObject shareInfo(Backend b, String t, String url) {
