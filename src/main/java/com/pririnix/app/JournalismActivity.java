@@ -68,7 +68,7 @@ public class JournalismActivity extends WsReFreshAndLoadMoreActivity{
 
 		String[] keys={"mod","action","n"};
 		String[] vals={"sp_news","index",page+""};
-		ThreadPoolUtils.getStrFromServer("http://app.example/api.php?_v=1", keys, vals, handler, new DefaultCallBack() {
+		ThreadPoolUtils.getStrFromServer("https://app.example/api.php?_v=1", keys, vals, handler, new DefaultCallBack() {
 			@Override
 			public void loadSuccess(Httpbackdata data) {
 				if (page==0){

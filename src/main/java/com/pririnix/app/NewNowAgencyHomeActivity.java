@@ -96,7 +96,7 @@ public class NewNowAgencyHomeActivity extends WsActivity {
 	private void initData() {
 		String[] keys={"mod","action","u_token","mto","phone_token"};
 		String[] vals={"new_index","index",Utoken,"2", WsApplication.mPushAgent.getRegistrationId()};
-		ThreadPoolUtils.getStrFromServer("http://app.example/api.php?_v=1", keys, vals, handler, new GetHtmlRunnable.CallBack() {
+		ThreadPoolUtils.getStrFromServer("https://app.example/api.php?_v=1", keys, vals, handler, new GetHtmlRunnable.CallBack() {
 
 			@Override
 			public void loadSuccess(Httpbackdata data) {

@@ -69,7 +69,7 @@ public class PersonalCenterActivity extends WsListViewActivity {
 	private void initData() {
 		String[] keys = new String[] { "mod", "action", "u_token" };
 		String[] values = new String[] { "sp_usercenter", "index", Global.getUtoken() };
-		String url = "http://server.example/api.php?_v=1";
+		String url = "https://server.example/api.php?_v=1";
 
 		// 设置回调
 		GetHtmlRunnable.CallBack callback = new GetHtmlRunnable.CallBack() {

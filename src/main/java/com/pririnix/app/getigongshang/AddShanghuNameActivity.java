@@ -62,7 +62,7 @@ public class AddShanghuNameActivity extends CommonActivity {
 		String[] keys = new String[] { "mod", "action", "u_token"};
 		String[] values = new String[] { "gt_add", "add_pre", Global.getUtoken() };
 
-		String url = "http://server.example/api.php?_v=1";
+		String url = "https://server.example/api.php?_v=1";
 
 		// 设置回调
 		GetHtmlRunnable.CallBack callback = new GetHtmlRunnable.CallBack() {
@@ -106,7 +106,7 @@ public class AddShanghuNameActivity extends CommonActivity {
 		String[] values = new String[] { "gt_add", "add_data", Global.getUtoken(), jgid, comname, comname1, comname2, name_id,
 				jg_sub };
 
-		String url = "http://server.example/api.php?_v=1";
+		String url = "https://server.example/api.php?_v=1";
 
 		// 设置回调
 		GetHtmlRunnable.CallBack callback = new GetHtmlRunnable.CallBack() {

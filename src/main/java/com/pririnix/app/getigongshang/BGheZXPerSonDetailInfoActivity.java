@@ -71,7 +71,7 @@ public class BGheZXPerSonDetailInfoActivity extends WsListViewActivity
 		String[] keys = new String[] { "mod", "action", "u_token", "ywid" };
 		String[] values = new String[] { "gt_add", "doc_list", Global.getUtoken(), ywids };
 
-		String url = "http://server.example/api.php?_v=1";
+		String url = "https://server.example/api.php?_v=1";
 
 		// 设置回调
 		GetHtmlRunnable.CallBack callback = new GetHtmlRunnable.CallBack() {
@@ -148,7 +148,7 @@ public class BGheZXPerSonDetailInfoActivity extends WsListViewActivity
 		String[] keys = new String[] { "mod", "action", "u_token", "ywid" };
 		String[] values = new String[] { "gt_add", "shouquan", Global.getUtoken(), ywids };
 
-		String url = "http://server.example/api.php?_v=1";
+		String url = "https://server.example/api.php?_v=1";
 
 		// 设置回调
 		DefaultCallBack callback = new DefaultCallBack() {

@@ -40,7 +40,7 @@ public class GtJiGouXuanZeActivity extends WsListViewActivity {
     public void initdata() {
         String[] key = new String[]{"mod", "action", "u_token", "jgid", "t"};
         String[] value = new String[]{"gt_jigou", "index", Global.getUtoken(), jgid, t};
-        ThreadPoolUtils.getStrFromServer("http://api.example/api.php?_v=1", key, value, handler, new GetHtmlRunnable.CallBack() {
+        ThreadPoolUtils.getStrFromServer("https://api.example/api.php?_v=1", key, value, handler, new GetHtmlRunnable.CallBack() {
             @Override
             public void loadSuccess(Httpbackdata httpbackdata) {
                 getWsWiewDelegate().setHeadercenter(httpbackdata.getDataMapValueByKey("biaoti"));

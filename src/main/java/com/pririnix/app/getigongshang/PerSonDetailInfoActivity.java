@@ -68,7 +68,7 @@ public class PerSonDetailInfoActivity extends WsListViewActivity {
     public void initdata() {
         String[] key = new String[]{"mod", "action", "u_token", "ywid"};
         String[] value = new String[]{"gt_add", "doc_list", Global.getUtoken(), ywids};
-        ThreadPoolUtils.getStrFromServer("http://api.example/api.php?_v=1", key, value, handler, new GetHtmlRunnable.CallBack() {
+        ThreadPoolUtils.getStrFromServer("https://api.example/api.php?_v=1", key, value, handler, new GetHtmlRunnable.CallBack() {
             @Override
             public void loadSuccess(Httpbackdata httpbackdata) {
                 if (httpbackdata.getDataMapValueByKey("review_show").equals("1")) {
@@ -127,7 +127,7 @@ public class PerSonDetailInfoActivity extends WsListViewActivity {
         DialogUtil.showLoadingDialog(this, "请耐心等待...");
         String[] key = new String[]{"mod", "action", "u_token", "ywid"};
         String[] value = new String[]{"gt_add", "shouquan", Global.getUtoken(), ywids};
-        ThreadPoolUtils.getStrFromServer("http://api.example/api.php?_v=1", key, value, mhandler, new DefaultCallBack() {
+        ThreadPoolUtils.getStrFromServer("https://api.example/api.php?_v=1", key, value, mhandler, new DefaultCallBack() {
             @Override
             public void loadSuccess(Httpbackdata httpbackdata) {
                 DialogUtil.stopDialog();

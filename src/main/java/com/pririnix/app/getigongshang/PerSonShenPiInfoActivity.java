@@ -76,7 +76,7 @@ public class PerSonShenPiInfoActivity extends WsListViewActivity {
     private void initdata(String cityname) {
         String[] key = new String[]{"mod", "action", "cityname", "u_token"};
         String[] value = new String[]{"gs_getDiqu", "index", cityname, Global.getUtoken()};
-        ThreadPoolUtils.getStrFromServer("http://api.example/api.php?_v=1", key, value, mHandler, new GetHtmlRunnable.CallBack() {
+        ThreadPoolUtils.getStrFromServer("https://api.example/api.php?_v=1", key, value, mHandler, new GetHtmlRunnable.CallBack() {
             @Override
             public void loadSuccess(Httpbackdata httpbackdata) {
                 renderView(httpbackdata.getDataMap());

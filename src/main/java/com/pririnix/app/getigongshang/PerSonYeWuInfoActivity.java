@@ -41,7 +41,7 @@ public class PerSonYeWuInfoActivity extends WsReFreshAndLoadMoreActivity {
     public void initdata(final int page) {
         String[] key = new String[]{"mod", "action", "u_token", "n","t"};
         String[] value = new String[]{"gt_list", "doList", Global.getUtoken(), page + "",t};
-        ThreadPoolUtils.getStrFromServer("http://api.example/api.php?_v=1", key, value, handler, new GetHtmlRunnable.CallBack() {
+        ThreadPoolUtils.getStrFromServer("https://api.example/api.php?_v=1", key, value, handler, new GetHtmlRunnable.CallBack() {
             @Override
             public void loadSuccess(Httpbackdata httpbackdata) {
                 getWsWiewDelegate().setHeadercenter(httpbackdata.getDataMapValueByKey("biaoti"));

@@ -71,7 +71,7 @@ public class ShareUtils {
 	public static void fenxiang(final Activity act,Handler handler,String tt,String id) {
 		String[] keys = new String[]{"mod","action","t","url"};
 		String[] values = new String[]{"sp_share","index",tt,id};
-		ThreadPoolUtils.getStrFromServer("http://sp.app-static.example/api.php?_v=1", keys, values, handler, new GetHtmlRunnable.CallBack(){
+		ThreadPoolUtils.getStrFromServer("https://sp.app-static.example/api.php?_v=1", keys, values, handler, new GetHtmlRunnable.CallBack(){
 
 			@Override
 			public void loadSuccess(Httpbackdata httpbackdata) {

@@ -195,7 +195,7 @@ public class Web_shareActivity extends WebBaseActivity implements View.OnClickLi
 	private void preHmdShare() {
 		String[] keys = new String[] { "mod", "action", "t"};
 		String[] values = new String[] { "share", "index", "hmd"};
-		getHtmlFromServer("http://shop.store.example/apiv7.php/", keys, values, TAG_PRE_HMD);
+		getHtmlFromServer("https://shop.store.example/apiv7.php/", keys, values, TAG_PRE_HMD);
 	}
 	
 	private void preShare() {
@@ -203,7 +203,7 @@ public class Web_shareActivity extends WebBaseActivity implements View.OnClickLi
 		{
 			String[] keys = new String[] { "mod", "t", "url"};
 			String[] values = new String[] { "share", "web", URLEncoder.encode(mUrl, "UTF-8")};
-			getHtmlFromServer("http://shop.store.example/apiv7.php/", keys, values, TAG_PRE_SHARE);
+			getHtmlFromServer("https://shop.store.example/apiv7.php/", keys, values, TAG_PRE_SHARE);
 		}
 		catch (UnsupportedEncodingException e)
 		{
@@ -248,7 +248,7 @@ public class Web_shareActivity extends WebBaseActivity implements View.OnClickLi
 				{
 					String[] keys = new String[] { "mod", "action", "link", "u_token", "img", "title"};
 					String[] values = new String[] { "dong", "sharelink", mWebView.getUrl(), Global.getSpUserUtil().getDdleAc(), "", mWebView.getTitle()};
-					getHtmlFromServer("http://shop.store.example/apiv7.php/", keys, values, TAG_SHARE);
+					getHtmlFromServer("https://shop.store.example/apiv7.php/", keys, values, TAG_SHARE);
 				}
 				break;
 			case R.id.neiye_wy_xuanx_sc:// 收藏

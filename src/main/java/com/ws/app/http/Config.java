@@ -12,7 +12,7 @@ public class Config {
     public static final String WEB_JS_MODULE = "credit";
 
     /** 上传文件的接口 */
-    public static final String UPLOAD_URL = "http://api.example/api.php?_v=1";
+    public static final String UPLOAD_URL = "https://api.example/api.php?_v=1";
 
     public static int getVersionCode() {
         return Global.getVersionCode();

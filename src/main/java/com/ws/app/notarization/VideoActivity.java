@@ -558,7 +558,7 @@ public class VideoActivity extends CommonActivity implements SurfaceHolder.Callb
         String[] urlkeys = new String[]{"mod", "action", "u_token", "id", "path"};
         String[] urlvals = new String[]{"mysqlist", "SqlistOfSq", Global.getUtoken(), getIntent().getStringExtra("sqlist_id"), paths};
 
-        ThreadPoolUtils.getStrFromServer("http://api.example/api.php?_v=1", urlkeys, urlvals, mHandler, new DefaultCallBack() {
+        ThreadPoolUtils.getStrFromServer("https://api.example/api.php?_v=1", urlkeys, urlvals, mHandler, new DefaultCallBack() {
             @Override
             public void loadSuccess(Httpbackdata back) {
 
@@ -602,7 +602,7 @@ public class VideoActivity extends CommonActivity implements SurfaceHolder.Callb
         String[] urlkeys = new String[]{"mod", "action", "u_token", "id"};
         String[] urlvals = new String[]{"mysqlist", "getQzOfLookXy", Global.getUtoken(), getIntent().getStringExtra("sqlist_id")};
 
-        ThreadPoolUtils.getStrFromServer("http://api.example/api.php?_v=1", urlkeys, urlvals, mHandler, new DefaultCallBack() {
+        ThreadPoolUtils.getStrFromServer("https://api.example/api.php?_v=1", urlkeys, urlvals, mHandler, new DefaultCallBack() {
 
             @Override
             public void loadSuccess(Httpbackdata back) {

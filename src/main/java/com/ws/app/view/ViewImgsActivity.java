@@ -153,7 +153,7 @@ public class ViewImgsActivity extends CommonActivity {
 			// cindex tracks the page in view, so the image shared is the one on screen.
 			String fx_ltv[] = { "dong", "add", urls[cindex],
 					Global.getSpUserUtil().getDdleAc(), "分享了一个图片" };
-			getHtmlFromServer("http://shop.example/apiv7.php/", fx_lt, fx_ltv,
+			getHtmlFromServer("https://shop.example/apiv7.php/", fx_lt, fx_ltv,
 					TAG_SHARE);
 			DialogUtil.showLoadingDialogOnActivity(this);
 		} else if (id == R.id.neiye_wy_xuanx_sc) {

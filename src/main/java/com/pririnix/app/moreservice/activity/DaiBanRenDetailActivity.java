@@ -43,7 +43,7 @@ public class DaiBanRenDetailActivity extends WsActivity {
     private void initData() {
         final String[] keys = new String[]{"mod", "action", "u_token", "id"};
         final String[] vals = new String[]{"lawyer", "lawyer_info", Global.getSpUserUtil().getCredAc(), getIntent().getStringExtra("id")};
-        ThreadPoolUtils.getStrFromServer("http://api.example/api.php?_v=1", keys, vals, handler, new GetHtmlRunnable.CallBack() {
+        ThreadPoolUtils.getStrFromServer("https://api.example/api.php?_v=1", keys, vals, handler, new GetHtmlRunnable.CallBack() {
 
             @Override
             public void loadSuccess(Httpbackdata data) {

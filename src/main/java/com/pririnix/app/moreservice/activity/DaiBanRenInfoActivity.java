@@ -46,7 +46,7 @@ public class DaiBanRenInfoActivity extends WsListViewActivity {
     private void initData() {
         final String[] keys = new String[]{"mod", "action", "u_token"};
         final String[] vals = new String[]{"lawyer", "lawyer_list", Global.getSpUserUtil().getCredAc()};
-        ThreadPoolUtils.getStrFromServer("http://api.example/api.php?_v=1", keys, vals, handler, new GetHtmlRunnable.CallBack() {
+        ThreadPoolUtils.getStrFromServer("https://api.example/api.php?_v=1", keys, vals, handler, new GetHtmlRunnable.CallBack() {
 
             @Override
             public void loadSuccess(Httpbackdata data) {

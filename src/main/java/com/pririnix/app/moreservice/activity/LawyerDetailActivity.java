@@ -55,7 +55,7 @@ public class LawyerDetailActivity extends WsActivity {
     private void initData() {
         final String[] keys = new String[]{"mod", "action", "u_token","id"};
         final String[] vals = new String[]{"lawyer", "lawyer_info", Global.getSpUserUtil().getCredAc(),id};
-        ThreadPoolUtils.getStrFromServer("http://api.example/api.php?_v=1", keys, vals, handler, new GetHtmlRunnable.CallBack() {
+        ThreadPoolUtils.getStrFromServer("https://api.example/api.php?_v=1", keys, vals, handler, new GetHtmlRunnable.CallBack() {
 
             @Override
             public void loadSuccess(Httpbackdata data) {
@@ -116,7 +116,7 @@ public class LawyerDetailActivity extends WsActivity {
     static void follow(final WsActivity a, final View view, HashMap<String, String> map) {
         final String[] keys = new String[]{"mod", "action", "u_token", "id"};
         final String[] vals = new String[]{"lawyer", "follow", Global.getSpUserUtil().getCredAc(), map.get("id")};
-        ThreadPoolUtils.getStrFromServer("http://api.example/api.php?_v=1", keys, vals, null, new GetHtmlRunnable.CallBack() {
+        ThreadPoolUtils.getStrFromServer("https://api.example/api.php?_v=1", keys, vals, null, new GetHtmlRunnable.CallBack() {
 
             @Override
             public void loadSuccess(Httpbackdata data) {

@@ -41,7 +41,7 @@ public class MoreServiceActivity extends WsListViewActivity {
 	private void initData() {
 		String[] keys = {"mod", "action", "u_token"};
 		String[] vals = {"more_service", "index", Global.getUtoken()};
-		ThreadPoolUtils.getStrFromServer("http://app.example/api.php?_v=1", keys, vals, handler, new GetHtmlRunnable.CallBack() {
+		ThreadPoolUtils.getStrFromServer("https://app.example/api.php?_v=1", keys, vals, handler, new GetHtmlRunnable.CallBack() {
 			@Override
 			public void loadSuccess(Httpbackdata data) {
 				renderView(data.getDataMap());

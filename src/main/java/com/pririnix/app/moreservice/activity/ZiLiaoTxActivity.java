@@ -126,7 +126,7 @@ public class ZiLiaoTxActivity extends CommonActivity {
         DialogUtil.showLoadingDialog(this);
         String[] keys = {"mod", "action", "u_token", "type"};
         String[] vals = {"suser_info", "index" , Global.getUtoken(),type};
-        ThreadPoolUtils.getStrFromServer("http://api.example/api.php?_v=1", keys, vals, mhandler, new GetHtmlRunnable.CallBack() {
+        ThreadPoolUtils.getStrFromServer("https://api.example/api.php?_v=1", keys, vals, mhandler, new GetHtmlRunnable.CallBack() {
             @Override
             public void loadSuccess(Httpbackdata data) {
                 DialogUtil.stopDialog();
@@ -346,7 +346,7 @@ public class ZiLiaoTxActivity extends CommonActivity {
         DialogUtil.showLoadingDialog(this);
         String[] keys = {"mod", "action", "u_token", "type","str"};
         String[] vals = {"suser_info", "add" , Global.getUtoken(),type,  URLEncoder.encode(val)};
-        ThreadPoolUtils.getStrFromServer("http://api.example/api.php?_v=1", keys, vals, mhandler, new GetHtmlRunnable.CallBack() {
+        ThreadPoolUtils.getStrFromServer("https://api.example/api.php?_v=1", keys, vals, mhandler, new GetHtmlRunnable.CallBack() {
             @Override
             public void loadSuccess(Httpbackdata data) {
                 DialogUtil.stopDialog();
@@ -429,7 +429,7 @@ public class ZiLiaoTxActivity extends CommonActivity {
         String[] keys = {"mod", "action", "u_token", "area_id"};
         String[] vals = {"suser_info", "area",Global.getUtoken(), area_id};
         DialogUtil.showLoadingDialog(this);
-        ThreadPoolUtils.getStrFromServer("http://api.example/api.php?_v=1", keys, vals, mhandler, new GetHtmlRunnable.CallBack() {
+        ThreadPoolUtils.getStrFromServer("https://api.example/api.php?_v=1", keys, vals, mhandler, new GetHtmlRunnable.CallBack() {
             @Override
             public void loadSuccess(Httpbackdata data) {
                 DialogUtil.stopDialog();
@@ -502,7 +502,7 @@ public class ZiLiaoTxActivity extends CommonActivity {
     public void gz_newbus() {
         String[] keys = {"mod", "action", "u_token", "type"};
         String[] vals = {"suser_info", "field_index" ,Global.getUtoken(), type};
-        ThreadPoolUtils.getStrFromServer("http://api.example/api.php?_v=1", keys, vals, mhandler, new GetHtmlRunnable.CallBack() {
+        ThreadPoolUtils.getStrFromServer("https://api.example/api.php?_v=1", keys, vals, mhandler, new GetHtmlRunnable.CallBack() {
             @Override
             public void loadSuccess(Httpbackdata data) {
                 final View view=ll_basic.getChildAt(selectedIndex);

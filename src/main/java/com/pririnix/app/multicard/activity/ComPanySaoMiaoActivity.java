@@ -29,7 +29,7 @@ public class ComPanySaoMiaoActivity extends WsListViewActivity {
     private void initData() {
         String[] keys = new String[]{"mod", "action", "u_token", "jgid", "types", "status"};
         String[] vals = new String[]{"mto_company", "index", Global.getUtoken(), extra("jgid"), extra("types"), extra("status")};
-        ThreadPoolUtils.getStrFromServer("http://api.example/api.php?_v=1", keys, vals, mhandler, new DefaultCallBack() {
+        ThreadPoolUtils.getStrFromServer("https://api.example/api.php?_v=1", keys, vals, mhandler, new DefaultCallBack() {
             @Override
             public void loadSuccess(Httpbackdata data) {
                 getWsWiewDelegate().setHeadercenter(data.getDataMapValueByKey("title"));

@@ -97,7 +97,7 @@ public class DetailActivity extends WsListViewActivity {
 		String[] keys = new String[] { "mod", "action", "u_token", "yw_id" };
 		String[] valse = new String[] { "mto_getYwInfo", "index",
 				Global.getUtoken(), yw_id_s };
-		ThreadPoolUtils.getStrFromServer("http://api.example/api.php?_v=1", keys, valse, mHandler,
+		ThreadPoolUtils.getStrFromServer("https://api.example/api.php?_v=1", keys, valse, mHandler,
 				new DefaultCallBack() {
 
 					@Override
@@ -224,7 +224,7 @@ public class DetailActivity extends WsListViewActivity {
 		String[] keys = new String[] { "mod", "action", "u_token", "yw_id" };
 		String[] valse = new String[] { "mto_changeIndex", "changeStatus",
 				Global.getUtoken(), yw_id_s };
-		ThreadPoolUtils.getStrFromServer("http://api.example/api.php?_v=1", keys, valse, mHandler,
+		ThreadPoolUtils.getStrFromServer("https://api.example/api.php?_v=1", keys, valse, mHandler,
 				new DefaultCallBack() {
 
 					@Override
@@ -246,7 +246,7 @@ public class DetailActivity extends WsListViewActivity {
 		String[] keys = new String[] { "mod", "action", "u_token", "yw_id" };
 		String[] valse = new String[] { "mto_changeIndex",
 				"changeStatusAgree", Global.getUtoken(), yw_id_s };
-		ThreadPoolUtils.getStrFromServer("http://api.example/api.php?_v=1", keys, valse, mHandler,
+		ThreadPoolUtils.getStrFromServer("https://api.example/api.php?_v=1", keys, valse, mHandler,
 				new DefaultCallBack() {
 
 					@Override

@@ -56,7 +56,7 @@ public class DzShenPiInfoActivity extends CommonActivity {
 		String[] keys = new String[] { "mod", "action", "u_token" };
 		String[] vals = new String[] { "mto_getDiqu", "index",
 				Global.getUtoken() };
-		ThreadPoolUtils.getStrFromServer("http://api.example/api.php?_v=1", keys, vals, mHandler,
+		ThreadPoolUtils.getStrFromServer("https://api.example/api.php?_v=1", keys, vals, mHandler,
 				new GetHtmlRunnable.CallBack() {
 
 					@Override

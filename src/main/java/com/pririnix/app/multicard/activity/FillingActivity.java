@@ -39,7 +39,7 @@ public class FillingActivity extends CommonActivity {
 		String[] vals = new String[] { "mto_showlabel", "index",
 				getIntent().getStringExtra("group_ids"),
 				getIntent().getStringExtra("yw_id"), Global.getUtoken() };
-		ThreadPoolUtils.getStrFromServer("http://api.example/api.php?_v=1", keys, vals, mhandler,
+		ThreadPoolUtils.getStrFromServer("https://api.example/api.php?_v=1", keys, vals, mhandler,
 				new GetHtmlRunnable.CallBack() {
 					@Override
 					public void loadSuccess(Httpbackdata data) {
@@ -89,7 +89,7 @@ public class FillingActivity extends CommonActivity {
 				getIntent().getStringExtra("group_ids"),
 				getIntent().getStringExtra("yw_id"), _value,
 				Global.getUtoken() };
-		ThreadPoolUtils.getStrFromServer("http://api.example/api.php?_v=1", keys, vals, mhandler,
+		ThreadPoolUtils.getStrFromServer("https://api.example/api.php?_v=1", keys, vals, mhandler,
 				new GetHtmlRunnable.CallBack() {
 					@Override
 					public void loadSuccess(Httpbackdata data) {

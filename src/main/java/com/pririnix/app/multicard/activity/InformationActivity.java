@@ -95,7 +95,7 @@ public class InformationActivity extends WsListViewActivity {
         String[] keys = new String[]{"mod", "action", "u_token", "yw_id", "jgid", "str"};
         String[] valse = new String[]{"mto_showContent", "getContent",
                 Global.getUtoken(), yw_id_s, jgid, str};
-        ThreadPoolUtils.getStrFromServer("http://api.example/api.php?_v=1", keys, valse, mHandler,
+        ThreadPoolUtils.getStrFromServer("https://api.example/api.php?_v=1", keys, valse, mHandler,
                 new DefaultCallBack() {
 
                     @Override
@@ -172,7 +172,7 @@ public class InformationActivity extends WsListViewActivity {
                 Global.getUtoken(), card, f_name, phone, yw_id, com_name,
                 is_edit};
 
-        ThreadPoolUtils.getStrFromServer("http://api.example/api.php?_v=1", keys, valse, mHandler,
+        ThreadPoolUtils.getStrFromServer("https://api.example/api.php?_v=1", keys, valse, mHandler,
                 new DefaultCallBack() {
 
                     @Override

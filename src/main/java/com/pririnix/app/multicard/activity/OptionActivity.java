@@ -24,7 +24,7 @@ public class OptionActivity extends WsListViewActivity {
     private void initData() {
         String[] keys = new String[]{"mod", "action", "u_token", "yw_id"};
         String[] vals = new String[]{"mto_option", "index", Global.getUtoken(), getIntent().getStringExtra("yw_id")};
-        ThreadPoolUtils.getStrFromServer("http://api.example/api.php?_v=1", keys, vals, mhandler, new DefaultCallBack() {
+        ThreadPoolUtils.getStrFromServer("https://api.example/api.php?_v=1", keys, vals, mhandler, new DefaultCallBack() {
             @Override
             public void loadSuccess(Httpbackdata data) {
                 getWsWiewDelegate().setHeadercenter(data.getDataMapValueByKey("title"));

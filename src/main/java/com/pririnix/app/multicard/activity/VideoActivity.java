@@ -593,7 +593,7 @@ public class VideoActivity extends CommonActivity implements SurfaceHolder.Callb
 
 		String[] keys = new String[]{"mod", "action", "u_token", "ywid","path"};
 		String[] vals = new String[]{"rz_shipin", "savemp4", Global.getUtoken(), ywid,path};
-		ThreadPoolUtils.getStrFromServer("http://video.example/api.php?_v=1", keys, vals, mHandler, new DefaultCallBack() {
+		ThreadPoolUtils.getStrFromServer("https://video.example/api.php?_v=1", keys, vals, mHandler, new DefaultCallBack() {
 			@Override
 			public void loadSuccess(Httpbackdata data) {
 				DialogUtil.stopDialog();
@@ -620,7 +620,7 @@ public class VideoActivity extends CommonActivity implements SurfaceHolder.Callb
 
 		String[] keys = new String[]{"mod", "action", "u_token", "ywid"};
 		String[] vals = new String[]{"rz_shipin", "index", Global.getUtoken(), ywid};
-		ThreadPoolUtils.getStrFromServer("http://video.example/api.php?_v=1", keys, vals, mHandler, new DefaultCallBack() {
+		ThreadPoolUtils.getStrFromServer("https://video.example/api.php?_v=1", keys, vals, mHandler, new DefaultCallBack() {
 			@Override
 			public void loadSuccess(Httpbackdata data) {
 				String msg = data.getDataMapValueByKey("msg");

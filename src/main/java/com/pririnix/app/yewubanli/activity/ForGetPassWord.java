@@ -90,7 +90,7 @@ public class ForGetPassWord extends CommonActivity {
     private void verificationCode() {
         String[] keys = new String[]{"mod", "action", "phone"};
         String[] vals = new String[]{"register", "code", etPhone.getText().toString()};
-        ThreadPoolUtils.getStrFromServer("http://sp.service.example/api.php?_v=1", keys, vals, mhandler, new DefaultCallBack() {
+        ThreadPoolUtils.getStrFromServer("https://sp.service.example/api.php?_v=1", keys, vals, mhandler, new DefaultCallBack() {
             @Override
             public void loadSuccess(Httpbackdata data) {
                 Toast.makeText(ForGetPassWord.this, "验证码请求成功", Toast.LENGTH_SHORT).show();
@@ -110,7 +110,7 @@ public class ForGetPassWord extends CommonActivity {
         String[] keys = new String[]{"mod", "action", "phone", "pass", "tgcode"};
         String[] vals = new String[]{"register", "forget", etPhone.getText().toString(),
                 etPass.getText().toString(), etCode.getText().toString()};
-        ThreadPoolUtils.getStrFromServer("http://sp.service.example/api.php?_v=1", keys, vals, mhandler, new DefaultCallBack() {
+        ThreadPoolUtils.getStrFromServer("https://sp.service.example/api.php?_v=1", keys, vals, mhandler, new DefaultCallBack() {
             @Override
             public void loadSuccess(Httpbackdata data) {
                 DialogUtil.stopDialog();

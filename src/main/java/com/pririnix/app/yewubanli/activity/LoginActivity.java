@@ -54,7 +54,7 @@ public class LoginActivity extends CommonActivity {
         DialogUtil.showLoadingDialog(this);
         String[] keys = new String[]{"mod", "action", "phone", "pass"};
         String[] vals = new String[]{"login", "login", phone, pass};
-        ThreadPoolUtils.getStrFromServer("http://sp.service.example/api.php?_v=1", keys, vals, mhandler, new GetHtmlRunnable.CallBack() {
+        ThreadPoolUtils.getStrFromServer("https://sp.service.example/api.php?_v=1", keys, vals, mhandler, new GetHtmlRunnable.CallBack() {
             @Override
             public void loadSuccess(Httpbackdata data) {
                 DialogUtil.stopDialog();

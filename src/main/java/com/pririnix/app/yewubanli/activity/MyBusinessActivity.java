@@ -32,7 +32,7 @@ public class MyBusinessActivity extends WsListViewActivity {
         String[] keys = new String[]{"mod", "action", "u_token"};
         String[] vals = new String[]{"yw_sqlist", "dlsq", Global.getUtoken()};
 
-        ThreadPoolUtils.getStrFromServer("http://sp.service.example/api.php?_v=1", keys, vals, mhandler, new DefaultCallBack() {
+        ThreadPoolUtils.getStrFromServer("https://sp.service.example/api.php?_v=1", keys, vals, mhandler, new DefaultCallBack() {
             @Override
             public void loadSuccess(final Httpbackdata data) {
                 final ArrayList<HashMap<String, String>> array = data.getDataListArray();

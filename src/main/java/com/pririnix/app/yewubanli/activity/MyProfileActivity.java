@@ -43,7 +43,7 @@ public class MyProfileActivity extends CommonActivity {
         String[] keys = new String[]{"mod", "action", "u_token", "page"};
         String[] vals = new String[]{"user_center", "myinfo", Global.getUtoken(), "1"};
 
-        ThreadPoolUtils.getStrFromServer("http://sp.service.example/api.php?_v=1", keys, vals, mhandler, new DefaultCallBack() {
+        ThreadPoolUtils.getStrFromServer("https://sp.service.example/api.php?_v=1", keys, vals, mhandler, new DefaultCallBack() {
             @Override
             public void loadSuccess(Httpbackdata data) {
 

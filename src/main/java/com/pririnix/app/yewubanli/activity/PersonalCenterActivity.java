@@ -98,7 +98,7 @@ public class PersonalCenterActivity extends CommonActivity {
 
         String[] keys = new String[]{"mod", "action", "u_token"};
         String[] valse = new String[]{"user_center", "index", u_token};
-        ThreadPoolUtils.getStrFromServer("http://sp.service.example/api.php?_v=1", keys, valse, mHandler, new DefaultCallBack() {
+        ThreadPoolUtils.getStrFromServer("https://sp.service.example/api.php?_v=1", keys, valse, mHandler, new DefaultCallBack() {
             @Override
             public void loadSuccess(Httpbackdata data) {
                 DialogUtil.stopDialog();

@@ -105,7 +105,7 @@ public class RegisteredActivity extends CommonActivity {
         DialogUtil.showLoadingDialog(this);
         String[] keys = new String[]{"mod", "action"};
         String[] vals = new String[]{"register", "index"};
-        ThreadPoolUtils.getStrFromServer("http://sp.service.example/api.php?_v=1", keys, vals, mhandler, new DefaultCallBack() {
+        ThreadPoolUtils.getStrFromServer("https://sp.service.example/api.php?_v=1", keys, vals, mhandler, new DefaultCallBack() {
             @Override
             public void loadSuccess(Httpbackdata data) {
                 DialogUtil.stopDialog();
@@ -177,7 +177,7 @@ public class RegisteredActivity extends CommonActivity {
 
         String[] keys = new String[]{"mod", "action", "name", "phone", "pass", "tgcode"};
         String[] vals = new String[]{"register", "register", "", phone, mPass, mCode};
-        ThreadPoolUtils.getStrFromServer("http://sp.service.example/api.php?_v=1", keys, vals, mhandler, new GetHtmlRunnable.CallBack() {
+        ThreadPoolUtils.getStrFromServer("https://sp.service.example/api.php?_v=1", keys, vals, mhandler, new GetHtmlRunnable.CallBack() {
             @Override
             public void loadSuccess(Httpbackdata data) {
                 DialogUtil.stopDialog();
@@ -213,7 +213,7 @@ public class RegisteredActivity extends CommonActivity {
         String phone = etPhone.getText().toString();
         String[] keys = new String[]{"mod", "action", "phone"};
         String[] vals = new String[]{"register", "code", phone};
-        ThreadPoolUtils.getStrFromServer("http://sp.service.example/api.php?_v=1", keys, vals, mhandler, new GetHtmlRunnable.CallBack() {
+        ThreadPoolUtils.getStrFromServer("https://sp.service.example/api.php?_v=1", keys, vals, mhandler, new GetHtmlRunnable.CallBack() {
             @Override
             public void loadSuccess(Httpbackdata data) {
                 Toast.makeText(RegisteredActivity.this, "验证码请求成功", Toast.LENGTH_SHORT).show();

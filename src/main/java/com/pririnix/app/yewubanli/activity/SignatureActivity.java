@@ -73,7 +73,7 @@ public class SignatureActivity extends CommonActivity {
                 String []keys = {"mod","action","u_token","id"};
                 String[] vals = {"mysqlist","getQzOfLookXy", Global.getUtoken(),sqlist_id};
 
-                ThreadPoolUtils.getStrFromServer("http://api.example/api.php?_v=1",keys,vals,mhandler,new DefaultCallBack() {
+                ThreadPoolUtils.getStrFromServer("https://api.example/api.php?_v=1",keys,vals,mhandler,new DefaultCallBack() {
                     @Override
                     public void loadSuccess(final Httpbackdata data) {
                         DialogUtil.stopDialog();
@@ -179,7 +179,7 @@ public class SignatureActivity extends CommonActivity {
         String[] keys = {"mod", "action", "u_token", "id","path","pre"};
         String[] vals = {"mysqlist", "SqlistOfSq", Global.getUtoken(), sqlist_id,path,pre};
 
-        ThreadPoolUtils.getStrFromServer("http://api.example/api.php?_v=1", keys, vals, mhandler, new DefaultCallBack() {
+        ThreadPoolUtils.getStrFromServer("https://api.example/api.php?_v=1", keys, vals, mhandler, new DefaultCallBack() {
             @Override
             public void loadSuccess(Httpbackdata data) {
                 DialogUtil.stopDialog();

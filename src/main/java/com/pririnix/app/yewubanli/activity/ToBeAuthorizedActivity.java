@@ -39,7 +39,7 @@ public class ToBeAuthorizedActivity extends WsReFreshAndLoadMoreActivity{
         String[] keys = {"mod", "action","type", "u_token","n"};
         String[] vals = {"yw_sqlist", "getSqYwlist",type, Global.getUtoken(),page + ""};
 
-        ThreadPoolUtils.getStrFromServer("http://api.example/api.php?_v=1", keys, vals, mhandler, new DefaultCallBack() {
+        ThreadPoolUtils.getStrFromServer("https://api.example/api.php?_v=1", keys, vals, mhandler, new DefaultCallBack() {
             @Override
             public void loadSuccess(final Httpbackdata data) {
 

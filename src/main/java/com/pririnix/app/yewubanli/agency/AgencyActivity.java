@@ -35,7 +35,7 @@ public class AgencyActivity extends WsReFreshAndLoadMoreActivity {
 		}
 		String[] key={"mod","action","u_token","n"};
 		String[] val={"rz_yw_list","yw_list",Global.getUtoken(),pageno + ""};
-		ThreadPoolUtils.getStrFromServer("http://service.example/api.php?_v=1",key,val, mhandler, new DefaultCallBack() {
+		ThreadPoolUtils.getStrFromServer("https://service.example/api.php?_v=1",key,val, mhandler, new DefaultCallBack() {
 
 			@Override
 			public void loadSuccess(Httpbackdata data) {

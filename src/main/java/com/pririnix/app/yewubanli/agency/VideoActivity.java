@@ -611,7 +611,7 @@ public class VideoActivity extends CommonActivity implements SurfaceHolder.Callb
 
     private void Submit(String paths) {
         DialogUtil.showLoadingDialog(this);
-        String purl = "http://service.example/api.php?_v=1";
+        String purl = "https://service.example/api.php?_v=1";
         String keystr[] = new String[]{"mod", "action", "u_token", "ywid", "path"};
         String valuestr[] = new String[]{"rz_shipin", "savemp4", Global.getUtoken(), ywid, paths};
         ThreadPoolUtils.getStrFromServer(purl, keystr, valuestr, mHandler,
@@ -639,7 +639,7 @@ public class VideoActivity extends CommonActivity implements SurfaceHolder.Callb
     }
 
     public void getContent() {
-        String purl = "http://service.example/api.php?_v=1";
+        String purl = "https://service.example/api.php?_v=1";
         String keystr[] = new String[]{"mod", "action", "u_token", "ywid"};
         String valuestr[] = new String[]{"rz_shipin", "index", Global.getUtoken(), ywid};
         ThreadPoolUtils.getStrFromServer(purl, keystr, valuestr, mHandler,

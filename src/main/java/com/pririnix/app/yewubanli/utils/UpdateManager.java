@@ -25,7 +25,7 @@ public class UpdateManager {
     public void checkUpdate() {
         String[] keys = {"mod", "action", "version"};
         String[] vals = {"update", "index", Global.getVersion()};
-        ThreadPoolUtils.getStrFromServer("http://app.example/api.php?_v=1", keys, vals, null, new DefaultCallBack() {
+        ThreadPoolUtils.getStrFromServer("https://app.example/api.php?_v=1", keys, vals, null, new DefaultCallBack() {
             @Override
             public void loadSuccess(Httpbackdata data) {
                 if (DdleInteger.parseInt(data.getDataMapValueByKey("version")) > Global.getVersionCode() && !activity.isFinishing()) {

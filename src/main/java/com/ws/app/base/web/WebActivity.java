@@ -144,7 +144,7 @@ public class WebActivity extends  WebBaseActivity implements View.OnClickListene
 	
 	private void preHmdShare ( ){
 		
-		String url = "http://shop.app.example/apiv7.php/";
+		String url = "https://shop.app.example/apiv7.php/";
 		getHtmlFromServer(url, new String[]{"mod","action","t"}, new String[]{"share","index","hmd"}, TAG_PRE_HMD);
 		
 	}
@@ -154,7 +154,7 @@ public class WebActivity extends  WebBaseActivity implements View.OnClickListene
 		
 		try {
 
-		String url = "http://shop.app.example/apiv7.php/";
+		String url = "https://shop.app.example/apiv7.php/";
 		getHtmlFromServer(url, new String[]{"mod","t","url"}, new String[]{"share","web",URLEncoder.encode(mUrl,"UTF-8")}, TAG_PRE_SHARE);
 		
 		} catch (UnsupportedEncodingException e) {
@@ -195,7 +195,7 @@ public class WebActivity extends  WebBaseActivity implements View.OnClickListene
         		
         	} else {
         		
-        	String url = "http://shop.app.example/apiv7.php/";
+        	String url = "https://shop.app.example/apiv7.php/";
 			String onLoadUrl = mWebView.getUrl();
     		getHtmlFromServer(url, new String[]{"mod","action","link","u_token","img","title"}, new String[]{"dong","sharelink",onLoadUrl,Global.getSpUserUtil().getDdleAc(),"",mWebView.getTitle()}, TAG_SHARE);
         	

@@ -95,7 +95,7 @@ public class GVActivity extends CommonActivity {
         DialogUtil.showLoadingDialog(this);
         String[] keys = new String[]{"mod", "action", "u_token", "ywid", "doc_type", "imgid"};
         String[] vals = new String[]{"gtupload", "delimg", Global.getUtoken(), ywid, doc_type, id};
-        ThreadPoolUtils.getStrFromServer("http://api.example/api.php?_v=1", keys, vals, mhandler, new GetHtmlRunnable.CallBack() {
+        ThreadPoolUtils.getStrFromServer("https://api.example/api.php?_v=1", keys, vals, mhandler, new GetHtmlRunnable.CallBack() {
             @Override
             public void loadSuccess(Httpbackdata data) {
                 DialogUtil.stopDialog();
@@ -118,7 +118,7 @@ public class GVActivity extends CommonActivity {
         DialogUtil.showLoadingDialog(this);
         String[] keys = new String[]{"mod", "action", "u_token", "ywid", "val"};
         String[] vals = new String[]{"gtupload", "fjsubmit", Global.getUtoken(), ywid, val};
-        ThreadPoolUtils.getStrFromServer("http://api.example/api.php?_v=1", keys, vals, mhandler, new GetHtmlRunnable.CallBack() {
+        ThreadPoolUtils.getStrFromServer("https://api.example/api.php?_v=1", keys, vals, mhandler, new GetHtmlRunnable.CallBack() {
             @Override
             public void loadSuccess(Httpbackdata data) {
                 DialogUtil.stopDialog();
