@@ -30,7 +30,7 @@ public class BankCardRecognizer extends OcrResultParser {
     private Thread recognizeThread;
     private ResultListener callback;
     private SuperActivity activity;
-    private long requestId;
+    private volatile long requestId;
     private JSONObject resultJson;
     private OCRBankResponse bankResponse;
     private String authType;
@@ -56,14 +56,14 @@ public class BankCardRecognizer extends OcrResultParser {
         ULog.i(TAG, " reset bitmap ");
         activity.saveBitmap(bankcardBitmap, "sdk_bank_card_photo");
         try {
-            // Stops the previous recognition thread so that only the latest image is being
-            // processed.
+            // Stamps this request as the newest before it starts, then stops the previous
+            // recognition thread so that only the latest image is being processed.
+            final long currentStart = System.currentTimeMillis();
+            requestId = currentStart;
             cancelBankUpload();
             recognizeThread = new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    Long currentStart = System.currentTimeMillis();
-                    requestId = currentStart;
                     BaseResponse bankcardUpload = uploadBankImage(bankcardBitmap);
                     if (bankcardUpload.isSuccess()) {
                         String tokenImgBean = new Gson().fromJson(bankcardUpload.toJson(), SendFileResponse.class).filename;
@@ -77,8 +77,7 @@ public class BankCardRecognizer extends OcrResultParser {
                             // resultJson is reused across attempts, so keys from an earlier
                             // success remain unless this response overwrites them.
                             parseOcrResult(baseResponse.toJson(), resultJson);
-                            // Without a "result" object, bankResponse keeps its code from the
-                            // previous attempt, which decides whether data is read below.
+                            // Without a "result" object, bankResponse takes this response's own code.
                             if (jsonObject.has("result")) {
                                 JSONObject result = jsonObject.optJSONObject("result");
                                 String message = result.optString("message");
@@ -86,11 +85,11 @@ public class BankCardRecognizer extends OcrResultParser {
                                 boolean success = result.optBoolean("success");
                                 bankResponse.ret_code = success ? "000000" : erroorCode;
                                 bankResponse.ret_msg = message;
+                            } else {
+                                bankResponse.ret_code = baseResponse.ret_code;
+                                bankResponse.ret_msg = baseResponse.ret_msg;
                             }
-                            if (bankResponse.isSuccess()) {
-                                // If success is true but "data" is missing, this throws a
-                                // NullPointerException that the JSONException catch does not
-                                // handle, and the thread dies without posting.
+                            if (bankResponse.isSuccess() && jsonObject.has("data")) {
                                 JSONObject data = jsonObject.optJSONObject("data");
                                 String dataJson = data.toString();
                                 JSONObject fontJson = new JSONObject(dataJson);

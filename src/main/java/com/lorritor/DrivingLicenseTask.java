@@ -34,7 +34,7 @@ public class DrivingLicenseTask extends OcrResultParser {
 	private SuperActivity activity;
 	private String orderId;
 	private OCRDriveResponse result;
-	private long requestTime;
+	private volatile long requestTime;
 	private Thread worker;
 	private JSONObject resultJson;
 
@@ -57,16 +57,15 @@ public class DrivingLicenseTask extends OcrResultParser {
 		activity.saveImage(backBitmap, "sdk_driving_portrait_photo");
 
 		try {
+			// Results are only delivered if no newer request has started meanwhile, nor cancelRequest
+			final long requestTime = System.currentTimeMillis();
+			this.requestTime = requestTime;
 			// Only one front worker runs at a time; a new call stops the previous thread before
 			// starting its own.
 			cancelWorker();
 			worker = new Thread(new Runnable() {
 				@Override
 				public void run() {
-					// Results are only delivered if no newer request has started meanwhile
-					Long requestTime = System.currentTimeMillis();
-					DrivingLicenseTask.this.requestTime = requestTime;
-
 					BaseResponse response = uploadImage(frontBitmap);
 					if (!response.isSuccess()) {
 						if (requestTime == DrivingLicenseTask.this.requestTime) {
@@ -100,6 +99,9 @@ public class DrivingLicenseTask extends OcrResultParser {
 					BaseResponse response2;
                     // Runs on the worker thread; the request blocks until the server answers.
                     response2 = ApiClient.INSTANCE.requestDrivingLicenceOcr(activity, json);
+					if (requestTime != DrivingLicenseTask.this.requestTime) {
+						return;
+					}
 
                     try {
 						JSONObject object = new JSONObject(response2.toJson());
@@ -117,10 +119,11 @@ public class DrivingLicenseTask extends OcrResultParser {
 							// server's errorcode.
 							result.ret_code = success ? "000000" : errorCode;
 							result.ret_msg = message;
+						} else {
+							result.ret_code = response2.ret_code;
+							result.ret_msg = response2.ret_msg;
 						}
 
-                        // Skipped when a previous call left result failing and this reply has no
-                        // "result" block, because ret_code is shared across calls.
                         if (result.isSuccess() && object.has("data")) {
                             JSONObject data = object.optJSONObject("data");
                             String dataStr = data.toString();
@@ -176,12 +179,11 @@ public class DrivingLicenseTask extends OcrResultParser {
 		callback.onStateChanged(true);
 		activity.saveImage(backBitmap, "sdk_driving_back_photo");
 
+		final long requestTime = System.currentTimeMillis();
+		this.requestTime = requestTime;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				Long requestTime = System.currentTimeMillis();
-				DrivingLicenseTask.this.requestTime = requestTime;
-
 				BaseResponse response = uploadImage(backBitmap);
 				if (!response.isSuccess()) {
 					if (requestTime == DrivingLicenseTask.this.requestTime) {
@@ -202,6 +204,9 @@ public class DrivingLicenseTask extends OcrResultParser {
 				String json = gson1.toJson(bean);
 				BaseResponse response2 =
 						ApiClient.INSTANCE.requestDrivingLicenceOcr(activity, json);
+				if (requestTime != DrivingLicenseTask.this.requestTime) {
+					return;
+				}
 
 				ULog.i(logTag, "response " + response2.toJson());
 
@@ -216,6 +221,9 @@ public class DrivingLicenseTask extends OcrResultParser {
 						boolean success = result1.optBoolean("success");
 						result.ret_code = success ? "000000" : errorCode;
 						result.ret_msg = message;
+					} else {
+						result.ret_code = response2.ret_code;
+						result.ret_msg = response2.ret_msg;
 					}
 					if (result.isSuccess() && object.has("data")) {
 						JSONObject data = object.optJSONObject("data");

@@ -35,7 +35,7 @@ public class IdCardUploader extends BaseRecognizer {
     private CaptureCallback qualityCallback;
     private IDResponse idResult;
     private Context context;
-    private long requestId;
+    private volatile long requestId;
     private Gson gson;
     private SuperActivity activity;
     private Thread frontThread;
@@ -83,6 +83,10 @@ public class IdCardUploader extends BaseRecognizer {
         final Future frontFuture = submitImage(activity, lastBitmap, 80);
         final Future backFuture = submitImage(activity, frontBitmap, 80);
         final Future photoFuture = submitImage(activity, avatarBitmap, 80);
+        // Stamping requestId marks this run as the newest; any later submit, setRequestId or
+        // release changes it and silences this run's result, errors included.
+        final long currentStart = System.currentTimeMillis();
+        requestId = currentStart;
         try {
             // A previous front thread is stopped before the new one replaces it, so only one front
             // submission is waiting at a time.
@@ -91,10 +95,6 @@ public class IdCardUploader extends BaseRecognizer {
                 @Override
                 public void run() {
                     try {
-                        Long currentStart = System.currentTimeMillis();
-                        // Stamping requestId marks this run as the newest; any later submit,
-                        // setRequestId or release changes it and silences this run's result.
-                        requestId = currentStart;
                         BaseResponse frontResponse = (BaseResponse) frontFuture.get();
                         BaseResponse photoResponse = (BaseResponse) photoFuture.get();
                         BaseResponse backResponse = (BaseResponse) backFuture.get();
@@ -185,14 +185,17 @@ public class IdCardUploader extends BaseRecognizer {
                         }
                     } catch (ExecutionException e) {
                         e.printStackTrace();
-                        sendMessage(99999, new BaseResponse("{\"ret_code\":\"900002\",\"ret_msg\":\"网络异常，连接服务器失败\"}"));
+                        if (currentStart == requestId)
+                            sendMessage(99999, new BaseResponse("{\"ret_code\":\"900002\",\"ret_msg\":\"网络异常，连接服务器失败\"}"));
 
                     } catch (InterruptedException e) {
                         e.printStackTrace();
-                        sendMessage(99999, new BaseResponse("{\"ret_code\":\"900002\",\"ret_msg\":\"网络异常，连接服务器失败\"}"));
+                        if (currentStart == requestId)
+                            sendMessage(99999, new BaseResponse("{\"ret_code\":\"900002\",\"ret_msg\":\"网络异常，连接服务器失败\"}"));
                     } catch (Exception e) {
                         e.printStackTrace();
-                        sendMessage(99999, new BaseResponse("{\"ret_code\":\"900002\",\"ret_msg\":\"网络异常，连接服务器失败\"}"));
+                        if (currentStart == requestId)
+                            sendMessage(99999, new BaseResponse("{\"ret_code\":\"900002\",\"ret_msg\":\"网络异常，连接服务器失败\"}"));
                     }
                 }
             });
@@ -242,12 +245,12 @@ public class IdCardUploader extends BaseRecognizer {
         final Future photoFuture = uploadImage(activity, backBitMap);
         // This thread is not kept in a field, so cancelFrontUpload cannot stop it; only the
         // requestId check discards its result.
+        final long currentStart = System.currentTimeMillis();
+        requestId = currentStart;
         new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    Long currentStart = System.currentTimeMillis();
-                    requestId = currentStart;
                     BaseResponse frontResponse = (BaseResponse) frontFuture.get();
                     BaseResponse photoResponse = (BaseResponse) photoFuture.get();
                     if (frontResponse.isSuccess() && photoResponse.isSuccess()) {

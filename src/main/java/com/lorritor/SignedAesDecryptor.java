@@ -26,7 +26,7 @@ public class SignedAesDecryptor extends CryptoBase {
 		// Input without '$' returns "" instead of throwing, and so do a signature mismatch and any
 		// decryption error.
 		if (source.contains("$")) {
-			String[] segs = source.split("\\$");
+			String[] segs = source.split("\\$", -1);
 			String m = segs[0];
 			String ciphertext = segs[1];
 			String hmacSource = base64Encode(nonce) + "$" + ciphertext;

@@ -67,7 +67,7 @@ public class Utils {
     public static void showInput(Context context, View view) {
         InputMethodManager inputMethodManager = (InputMethodManager)
                 context.getSystemService(Context.INPUT_METHOD_SERVICE);
-        inputMethodManager.showSoftInput(view, InputMethodManager.HIDE_NOT_ALWAYS);
+        inputMethodManager.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
     }
 
     /**

@@ -47,13 +47,11 @@ public class ProgressWebView extends WebView {
                                 loadError = true;
                                 onLoadError.onLoadError();
                                 ULog.i(TAG,"onReceivedTitle loadError " + loadError);
-                            } else {
-                                loadError = false;
+                            } else if (!loadError) {
                                 onLoadError.onLoadSuccess();
                             }
-                        } else {
-                            // An empty title counts as success.
-                            loadError = false;
+                        } else if (!loadError) {
+                            // An empty title counts as success, unless the page has already failed.
                             onLoadError.onLoadSuccess();
                         }
                     }
@@ -93,9 +91,10 @@ public class ProgressWebView extends WebView {
         public void onReceivedError(WebView view, WebResourceRequest request,
                                     WebResourceError error) {
             super.onReceivedError(view, request, error);
-            // Set for any resource, not only the main page, so a failing sub-resource also marks
-            // the page as failed.
-            loadError = true;
+            // Only the main page marks the page as failed; a failing sub-resource does not.
+            if (request.isForMainFrame()) {
+                loadError = true;
+            }
             ULog.i(TAG,"onReceivedError " + error);
         }
 
@@ -103,7 +102,9 @@ public class ProgressWebView extends WebView {
         public void onReceivedHttpError(WebView view,
                                         WebResourceRequest request, WebResourceResponse errorResponse) {
             super.onReceivedHttpError(view, request, errorResponse);
-            loadError = true;
+            if (request.isForMainFrame()) {
+                loadError = true;
+            }
             ULog.i(TAG, "onReceivedHttpError " + errorResponse);
         }
 
