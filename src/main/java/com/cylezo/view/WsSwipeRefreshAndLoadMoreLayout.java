@@ -6,6 +6,7 @@ import android.content.res.TypedArray;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
+import android.view.ViewConfiguration;
 
 import com.ws.app.http.Logger;
 
@@ -55,6 +56,7 @@ public class WsSwipeRefreshAndLoadMoreLayout extends SwipeRefreshLayout implemen
     public WsSwipeRefreshAndLoadMoreLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.context=context;
+        mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         getResources();
         setColorSchemeResources(android.R.color.holo_blue_light,
                 android.R.color.holo_red_light,
@@ -125,8 +127,8 @@ public class WsSwipeRefreshAndLoadMoreLayout extends SwipeRefreshLayout implemen
      */
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        // mTouchSlop is never assigned here, so it stays 0 and any horizontal move larger than the
-        // vertical one counts as sideways.
+        // A horizontal move counts as sideways once it passes the system touch slop and is larger
+        // than the vertical one.
         boolean intercepted = false;
         switch (ev.getAction()){
             case MotionEvent.ACTION_DOWN:

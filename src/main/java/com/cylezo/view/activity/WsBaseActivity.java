@@ -61,7 +61,7 @@ public abstract class WsBaseActivity extends CommonActivity implements WsWiewDel
             Logger.e("zhangsanggggg","什么都不干");
             IsNoStrat=false;
         }else {
-            // Cleared first so matches from an earlier resume are not removed again.
+            // Cleared first so entries from an earlier resume are not stored again.
             sb.setLength(0);
             String activitys =sp.getactivityname();
             // An empty stored string splits into one empty entry, which never equals a class name,
@@ -74,17 +74,18 @@ public abstract class WsBaseActivity extends CommonActivity implements WsWiewDel
                 if(str[i].equals(this.getClass().getSimpleName())){
 
                     Logger.e("zhangsanggggg","要刷新的页面"+str[i]);
-                    sb.append(str[i]).append(",");
                     IInitDatas();
+                }else{
+                    sb.append(str[i]).append(",");
                 }
             }
             if(sb.length()>0){
                 sb.deleteCharAt(sb.length() - 1);
             }
-            Logger.e("zhangsanggggg","剩下的页面"+activitys.replace(sb.toString(),""));
-            // Removes the matched names as plain text; the commas between the remaining entries
-            // are left as they are.
-            sp.setactivityname(activitys.replace(sb.toString(),""));
+            Logger.e("zhangsanggggg","剩下的页面"+sb);
+            // Keeps every other entry whole, so a name that contains this page's name keeps its
+            // flag.
+            sp.setactivityname(sb.toString());
 
         }
 

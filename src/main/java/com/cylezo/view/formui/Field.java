@@ -18,6 +18,7 @@ import com.ws.app.http.ThreadPoolUtils;
 import com.ws.app.notarization.R;
 import com.ws.app.utils.StringUtils;
 
+import java.util.Arrays;
 import java.util.Calendar;
 
 import org.json.JSONException;
@@ -156,6 +157,8 @@ public class Field implements IChild {
 					ArrayAdapter<String> adapter = new ArrayAdapter<String>(Manager.getActvity(), android.R.layout.simple_spinner_item, minzuStrings);
 					adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 					select_spinner.setAdapter(adapter);
+					// The new adapter starts at the placeholder, so the shown choice is selected again.
+					select_spinner.setSelection(Math.max(0, Arrays.asList(minzuStrings).indexOf(tv_spinner.getText().toString())));
 					select_spinner.performClick();
 				}
 			});
@@ -207,6 +210,9 @@ public class Field implements IChild {
 	 */
 	@Override
 	public JSONObject getJSONObject() {
+		if (data == null) {
+			return null;
+		}
 		JSONObject out = new JSONObject();
 		try {
 			data.put("_value", getValue());

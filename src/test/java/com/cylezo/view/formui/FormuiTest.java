@@ -2,6 +2,7 @@ package com.cylezo.view.formui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -94,10 +95,16 @@ public class FormuiTest extends AppTestBase {
         ((Spinner) v.findViewById(R.id.select_spinner)).setSelection(2);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("乙", select.getText().toString());
+        // opening the list again keeps the choice
+        select.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("乙", select.getText().toString());
         JSONArray items = Manager.getJSONObject(g).getJSONArray("items");
         assertEquals("12.5", items.getJSONObject(0).getJSONObject("field").getString("_value"));
         assertEquals("乙", items.getJSONObject(1).getJSONObject("field").getString("_value"));
         assertEquals("http://img.example/img/a.png", items.getJSONObject(2).getJSONObject("field").getString("_value"));
         assertEquals("2026-01-05", items.getJSONObject(3).getJSONObject("field").getString("_value"));
+        // an item without its field object gives no output
+        assertNull(new Field(new JSONObject("{\"item_type\":\"item\"}")).getJSONObject());
     }
 }

@@ -30,6 +30,7 @@ import com.pririnix.app.yewubanli.activity.ToBeAuthorizedActivity;
 import com.pririnix.app.yewubanli.agency.AgencyActivity;
 import com.pririnix.app.yewubanli.agency.IdentityInputActivity;
 import com.pririnix.backend.Backend;
+import com.ws.app.base.config.Global;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -163,6 +164,15 @@ public class AccountListsTest extends AppTestBase {
         pages(a, "rz_yw_list", "yw_list", 23);
         a.getListView().performItemClick(null, 12, 12);
         assertEquals("http://m.app.example/yw/agency-13.html", target(nextStarted(a)));
+    }
+
+    @Test
+    public void aReturnClearsOnlyThisPagesReloadFlag() {
+        signIn(ZHANG);
+        ActivityController<AgencyActivity> c = Robolectric.buildActivity(AgencyActivity.class).setup();
+        Global.changeUserUtil().setactivityname("HomeAgencyActivity,AgencyActivity");
+        c.pause().resume();
+        assertEquals("HomeAgencyActivity", Global.changeUserUtil().getactivityname());
     }
 
     @Test

@@ -117,37 +117,20 @@ public class AuthorizedContenAdapter implements ExpandableListAdapter {
                 }
             }
         }
-        // An empty bucket is skipped only when it is the first empty one in base1, person1, zl1,
-        // sq1 order. For example, if person1 and sq1 are both empty, arms is [base1, zl1, sq1].
-        // Any other empty bucket stays in place as a group with no children.
-        if (list1.size() == 0) {
+        // Every empty bucket is skipped, so the n-th group takes the n-th bucket that has rows, in
+        // base1, person1, zl1, sq1 order. For example, if person1 and sq1 are both empty, arms is
+        // [base1, zl1].
+        if (list1.size() > 0) {
+            arms.add(list1);
+        }
+        if (list2.size() > 0) {
             arms.add(list2);
+        }
+        if (list3.size() > 0) {
             arms.add(list3);
+        }
+        if (list4.size() > 0) {
             arms.add(list4);
-        } else {
-            if (list2.size() == 0) {
-                arms.add(list1);
-                arms.add(list3);
-                arms.add(list4);
-            } else {
-                if (list3.size() == 0) {
-                    arms.add(list1);
-                    arms.add(list2);
-                    arms.add(list4);
-                } else {
-                    if (list4.size() == 0) {
-                        arms.add(list1);
-                        arms.add(list2);
-                        arms.add(list3);
-                    } else {
-                        arms.add(list1);
-                        arms.add(list2);
-                        arms.add(list3);
-                        arms.add(list4);
-                    }
-                }
-            }
-
         }
         Logger.e("TAG", "armTypes===" + armTypes.toString());
 
@@ -159,14 +142,14 @@ public class AuthorizedContenAdapter implements ExpandableListAdapter {
     @Override
     public int getGroupCount() {
         // The group count comes from armTypes, but the child lookup indexes arms. The n-th group
-        // therefore takes the n-th remaining bucket, and getChildrenCount fails for any group
-        // index at or past arms.size().
+        // therefore takes the n-th remaining bucket, and a group at or past arms.size() has no
+        // children.
         return armTypes.size();
     }
 
     @Override
     public int getChildrenCount(int i) {
-        return arms.get(i).size();
+        return i < arms.size() ? arms.get(i).size() : 0;
     }
 
     @Override

@@ -301,22 +301,23 @@ public class HomePageAdapter extends BaseAdapter {
     // 给Vf设置值
     private void setView(ViewHolder1 mHolder, final ArrayList<HashMap<String, String>> mList) {
         // The loop steps by 2, so only entries at even indexes get a page. For example, 5 entries
-        // give pages for indexes 0, 2 and 4, which is three pages. Pages are added on every bind,
-        // on top of any already in the flipper.
+        // give pages for indexes 0, 2 and 4, which is three pages. A recycled row's old pages are
+        // removed first.
+        mHolder.homepage_notice_vf.removeAllViews();
         for (int i = 0; i < mList.size(); i+=2) {
             LinearLayout mMoreView = (LinearLayout) LayoutInflater.from(mActivity).inflate(R.layout.item_home_page1_item, null);
             TextView tv_neirong = (TextView) mMoreView.findViewById(R.id.tv_neirong);
             tv_neirong.setText(mList.get(i).get("title"));
+            // 跳转至相应页面
+            final String url = mList.get(i).get("url");
+            mMoreView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // Each page opens the link of the entry whose title it shows.
+                    Global.parseUrlShow(url, mActivity);
+                }
+            });
             mHolder.homepage_notice_vf.addView(mMoreView);
         }
-        // 跳转至相应页面
-        mHolder.homepage_notice_vf.getCurrentView().setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                // An empty list means the loop adds no pages, so getCurrentView returns null
-                // before this point is reached.
-                Global.parseUrlShow(mList.get(0).get("url"), mActivity);
-            }
-        });
     }
 }

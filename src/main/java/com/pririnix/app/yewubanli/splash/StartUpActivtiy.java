@@ -77,11 +77,15 @@ public class StartUpActivtiy extends CommonActivity {
         iv_spia.setImageBitmap(ImageUtil.readBitMap(this, R.drawable.sple));
         inind();
         // The launch route is chosen after a fixed 1000 ms delay, whether or not the server calls
-        // have finished.
+        // have finished, unless the splash was closed first.
         Handler handler = new Handler(new Handler.Callback() {
 
             @Override
             public boolean handleMessage(Message arg0) {
+                // The user left with back before the delay ended: no home screen is opened.
+                if (isFinishing()) {
+                    return false;
+                }
                 String version = Global.getVersion();
                 String lastVersion = Global.getSpGlobalUtil().getLastVersion();
                 // 已登录且版本未变时直接进入主页
