@@ -100,7 +100,8 @@ public class Utils {
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         // Start 0 and length 0 compress the whole array.
         zipCompress(source.getBytes("utf-8"), 0, 0, bos);
-        return new String(bos.toByteArray(), "utf-8");
+        // ISO-8859-1 maps each byte to one char, so getBytes("ISO-8859-1") gives the deflate data back.
+        return new String(bos.toByteArray(), "ISO-8859-1");
     }
 
     /**

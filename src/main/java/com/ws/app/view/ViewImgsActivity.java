@@ -66,14 +66,12 @@ public class ViewImgsActivity extends CommonActivity {
 			for(int i=0;i<urls.length;i++){
 				urls[i]=URLDecoder.decode(urls[i]);
 			}
-			// Without "@@" and an index arr[1] is absent, so the screen finishes instead of
-			// parsing it.
+			// Without "@@" and an index arr[1] is absent, so the first image is shown, as with
+			// the "urls" form.
 			if (arr.length > 1)
 				cindex = DdleInteger.parseInt(arr[1]);
-			else {
-				finish();
-				return;
-			}
+			else
+				cindex = 0;
 		} else if (intent.getExtras().getStringArray("urls") != null) {
 			urls = intent.getExtras().getStringArray("urls");
 			// With the "urls" form, the index defaults to 0 when absent.

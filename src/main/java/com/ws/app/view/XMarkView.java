@@ -18,13 +18,12 @@ public class XMarkView extends View {
 	private int pl, pr;
 
 	public XMarkView(Context context) {
-		super(context);
+		this(context, null);
 	}
 
 	public XMarkView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		// Flag 1 is Paint.ANTI_ALIAS_FLAG. The one-argument constructor skips this setup and
-		// leaves p null, so onDraw would fail with it.
+		// Flag 1 is Paint.ANTI_ALIAS_FLAG. The one-argument constructor comes here too.
 		p = new Paint(1);
 		p.setStrokeWidth(2f);
 		p.setStyle(Paint.Style.STROKE);

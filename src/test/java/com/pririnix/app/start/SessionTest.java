@@ -70,6 +70,7 @@ public class SessionTest extends AppTestBase {
         idleUntil(() -> "手机号或密码错误".equals(lastToast()));
         assertEquals("", Global.getUtoken());
 
+        backend.userByPhone("13800000001").addProperty("u_trade_password", "778899");
         type(a, R.id.et_pass, "123456");
         a.findViewById(R.id.btn_login).performClick();
         Intent home = nextStarted(a);
@@ -78,6 +79,10 @@ public class SessionTest extends AppTestBase {
         assertNotEquals("", token);
         assertEquals("1", Global.getSpGlobalUtil().getCurrentUserId());
         assertEquals("张三", Global.getSpUserUtil().getCredUserShowName());
+        String kept = a.getSharedPreferences("ddle_user_1", 0).getString("credit_user_password", "");
+        assertTrue(!kept.isEmpty() && !kept.contains("778899"));
+        Global.getSpUserUtil().setDdleUserPassWord("654321");
+        assertTrue(!Global.getSpUserUtil().getDdleUserPassWord().contains("654321"));
 
         Robolectric.buildActivity(NewNowAgencyHomeActivity.class, home).setup();
         idleUntil(landing::isFinishing);

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -57,5 +59,13 @@ public class ViewImgsActivityTest extends AppTestBase {
         a.findViewById(R.id.wangy_guangb_btn).performClick();
         assertTrue(a.isFinishing());
         assertFalse(open(A + "@@0").isFinishing());
+        assertFalse(open(A + "-_-" + B).isFinishing());
+    }
+
+    @Test
+    public void xMarkMadeInCodeDraws() {
+        XMarkView x = new XMarkView(RuntimeEnvironment.getApplication());
+        x.layout(0, 0, 100, 50);
+        x.draw(new Canvas(Bitmap.createBitmap(100, 50, Bitmap.Config.ARGB_8888)));
     }
 }

@@ -528,7 +528,7 @@ public class Global {
     public static void setListViewHeightBasedOnChildrenHang(ListView listView) {
 
         ListAdapter listadp = listView.getAdapter();
-        if (listadp == null) {
+        if (listadp == null || listadp.getCount() == 0) {
             return;
         }
         //获取单个item的高度

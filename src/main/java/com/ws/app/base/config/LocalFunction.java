@@ -182,14 +182,14 @@ public class LocalFunction {
         String _args = map.get("_parse");
 
         Map<String,String> args=new HashMap<>();
-        String[] names = _args.split("##");
+        String[] names = _args == null ? new String[0] : _args.split("##");
         for (int i = 0; i + 1 < names.length; i += 2) {
             args.put(names[i], URLDecoder.decode(names[i + 1]));
         }
         Intent intent = new Intent(_uri );
         for (Map.Entry<String, String> arg : args.entrySet()) intent.putExtra(arg.getKey(), arg.getValue());
 
-        if (args.isEmpty()) {
+        if (args.isEmpty() && _args != null) {
             intent.setData(Uri.parse(URLDecoder.decode(_args)));
         }
         currentActivity.startActivity(intent);

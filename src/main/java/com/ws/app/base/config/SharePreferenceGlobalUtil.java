@@ -543,12 +543,11 @@ public class SharePreferenceGlobalUtil {
                 String[] tmp = getParmsStr.split("&");
                 keyValue = new HashMap<String, String>();
                 for (String str : tmp) {
-                    // A pair without "=" gives a one-element array and tmp2[1] throws
-                    // ArrayIndexOutOfBoundsException; values containing "=" keep only the part
-                    // before the second "=".
+                    // A pair without "=" or with nothing after it reads as an empty value; values
+                    // containing "=" keep only the part before the second "=".
                     String[] tmp2 = str.split("=");
                     // Duplicate keys keep the last value; URLDecoder also turns "+" into a space.
-                    keyValue.put(tmp2[0], URLDecoder.decode(tmp2[1], "utf-8"));
+                    keyValue.put(tmp2[0], tmp2.length > 1 ? URLDecoder.decode(tmp2[1], "utf-8") : "");
                 }
             }catch (UnsupportedEncodingException e) {
                 e.printStackTrace();

@@ -2,13 +2,19 @@ package com.ws.app.base.config;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.util.Base64;
 import android.util.Log;
 
 import com.ws.app.http.Httpbackdata;
 import com.ws.app.http.Logger;
 
+import java.security.GeneralSecurityException;
+import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.HashMap;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 /**
  * Per-user values in one SharedPreferences file; like the global util, every setter commits
@@ -117,8 +123,24 @@ public class SharePreferenceUserUtil {
     }
 
     public void setCredUserPassWrod(String password) {
-        editor.putString("credit_user_password", password);
+        editor.putString("credit_user_password", digest(password));
         editor.commit();
+    }
+    /**
+     * Passwords are kept only as a salted PBKDF2 digest, "salt:hash" in Base64; an empty value
+     * (logout) stays empty.
+     */
+    private static String digest(String password) {
+        if (password == null || password.isEmpty()) return password;
+        try {
+            byte[] salt = new byte[16];
+            new SecureRandom().nextBytes(salt);
+            byte[] hash = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1")
+                    .generateSecret(new PBEKeySpec(password.toCharArray(), salt, 10000, 256)).getEncoded();
+            return Base64.encodeToString(salt, Base64.NO_WRAP) + ":" + Base64.encodeToString(hash, Base64.NO_WRAP);
+        } catch (GeneralSecurityException e) {
+            return "";
+        }
     }
     public boolean getLogining() {
         return sp.getBoolean("logining", false);
@@ -251,12 +273,12 @@ public class SharePreferenceUserUtil {
      * 设置密码
      */
     public void setDdleUserPassWord(String password) {
-        editor.putString("ddle_user_password", password);
+        editor.putString("ddle_user_password", digest(password));
         editor.commit();
     }
 
     /**
-     * 得到密码
+     * 得到密码的摘要 (见 digest), 不是明文
      */
     public String getDdleUserPassWord() {
         return sp.getString("ddle_user_password","");

@@ -62,16 +62,21 @@ public abstract class WebBaseActivity extends CommonActivity {
         super.onDestroy();
     }
 
-    protected void synCookies(String url, String ac) {
+    protected void synCookies(final String url, final String ac) {
         CookieSyncManager.createInstance(BaseApplication.getAppContext());
-        CookieManager cookieManager = CookieManager.getInstance();
+        final CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.setAcceptCookie(true);
         // Session cookies are cleared before the new one is set, so each call replaces rather than
-        // adds to the previous login state.
-        cookieManager.removeSessionCookie();
-        cookieManager.setCookie(url, ac);
-        // sync pushes the cookie to storage so the WebView sees it on the next load.
-        CookieSyncManager.getInstance().sync();
+        // adds to the previous login state. The removal runs asynchronously, so the cookie is set
+        // once it has finished, else the removal could wipe it.
+        cookieManager.removeSessionCookies(new ValueCallback<Boolean>() {
+            @Override
+            public void onReceiveValue(Boolean removed) {
+                cookieManager.setCookie(url, ac);
+                // sync pushes the cookie to storage so the WebView sees it on the next load.
+                CookieSyncManager.getInstance().sync();
+            }
+        });
     }
 
     public abstract void onPageStarted();
@@ -94,7 +99,7 @@ public abstract class WebBaseActivity extends CommonActivity {
     protected void onActivityResult(int requestCode, int resultCode,
                                     Intent data) {
         // Results arriving with no pending upload callback are ignored, and super is only called
-        // once an image was chosen.
+        // once an image was chosen; without one (picker cancelled) the page is answered with null.
         if (null != mUploadMessage) {
             Toast.makeText(this, "" + mUploadMessage.toString(), Toast.LENGTH_SHORT).show();
             File image = fileSelectUtil.onActivityResult(requestCode, resultCode, data);
@@ -105,6 +110,9 @@ public abstract class WebBaseActivity extends CommonActivity {
                 // Cleared after delivery so the WebView callback is answered exactly once.
                 mUploadMessage = null;
                 super.onActivityResult(requestCode, resultCode, data);
+            } else {
+                mUploadMessage.onReceiveValue(null);
+                mUploadMessage = null;
             }
         }
     }
@@ -120,9 +128,10 @@ public abstract class WebBaseActivity extends CommonActivity {
         // Only the first Back press is handled here; auto-repeats go to the default handling.
         if ((keyCode == KeyEvent.KEYCODE_BACK) && event.getRepeatCount() == 0) {
             // While a file pick is pending, Back answers the WebView with null instead of closing
-            // the page.
+            // the page, once; the next Back closes it.
             if (null != mUploadMessage) {
                 mUploadMessage.onReceiveValue(null);
+                mUploadMessage = null;
             } else {
                 finish();
             }

@@ -104,9 +104,10 @@ public class DialogUtil {
                     }
                 }
             }
-            // A dialog created for another context is replaced rather than shown on the wrong
-            // window.
+            // A dialog created for another context is closed and replaced rather than shown on the
+            // wrong window.
             if (progressDialog == null || !progressDialog.getContext().equals(context)) {
+                if (progressDialog != null) progressDialog.dismiss();
                 progressDialog = CustomProgressDialog.createDialog(context);
                 progressDialog.setMessage(message);
                 progressDialog.show();
@@ -231,7 +232,8 @@ public class DialogUtil {
 
             if (progressDialog == null || !progressDialog.getContext().equals(context)) {
                 // This path builds the dialog with createDialogNew, while the non-dismissable path
-                // uses createDialog.
+                // uses createDialog. A dialog still showing is closed before it is replaced.
+                if (progressDialog != null) progressDialog.dismiss();
                 progressDialog = CustomProgressDialog.createDialogNew(context);
                 progressDialog.setMessage(message);
                 progressDialog.show();
@@ -271,6 +273,7 @@ public class DialogUtil {
         // There is no top-task check here, and the dialog is made non-cancelable both when created
         // and when reused.
         if (progressDialog == null || !progressDialog.getContext().equals(context)) {
+            if (progressDialog != null) progressDialog.dismiss();
             progressDialog = CustomProgressDialog.createDialog(context);
             progressDialog.setCancelable(false);
             progressDialog.show();

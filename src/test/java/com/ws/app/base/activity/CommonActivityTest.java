@@ -2,15 +2,18 @@ package com.ws.app.base.activity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.pririnix.app.AppTestBase;
 import com.pririnix.backend.Backend;
 import com.ws.app.http.Httpbackdata;
 import com.ws.app.http.ThreadPoolUtils;
+import com.ws.app.utils.dialog.DialogUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -55,6 +58,15 @@ public class CommonActivityTest extends AppTestBase {
         Backend.Req req = backend.log.get(backend.log.size() - 1);
         assertEquals("picture", req.fileField);
         assertEquals(params.get("u_token"), req.p("u_token"));
+    }
+
+    @Test
+    public void aSecondLoadingDialogClosesTheFirst() {
+        DialogUtil.showLoadingDialog(screen);
+        android.app.Dialog first = ShadowDialog.getLatestDialog();
+        DialogUtil.showLoadingDialog(screen);
+        DialogUtil.stopDialog();
+        assertFalse(first.isShowing());
     }
 
     @Test

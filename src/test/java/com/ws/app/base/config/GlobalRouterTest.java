@@ -12,6 +12,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.webkit.WebView;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
 
 import com.pririnix.app.AppTestBase;
 import com.pririnix.app.R;
@@ -87,6 +89,9 @@ public class GlobalRouterTest extends AppTestBase {
         assertEquals("张 三", other.getStringExtra("name"));
         Intent view = route("credcmd://?_a=-1&_fname=intent&_uri=android.intent.action.VIEW&_parse=http%3A%2F%2Fm.app.example%2Fd.html");
         assertEquals("http://m.app.example/d.html", view.getDataString());
+        Intent plain = route("credcmd://?_a=-1&_fname=intent&_uri=com.example.OPEN");
+        assertEquals("com.example.OPEN", plain.getAction());
+        assertNull(plain.getData());
 
         route("credcmd://?_a=-2&_fname=mark&k=v");
         assertEquals("v", page.marked.get("k"));
@@ -94,6 +99,17 @@ public class GlobalRouterTest extends AppTestBase {
         Intent web = route("http://m.app.example/a.html?id=3");
         assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("http://m.app.example/a.html?id=3", web.getStringExtra("_url"));
+    }
+
+    @Test
+    public void helpersTakeEmptyValuesAndEmptyLists() {
+        HashMap<String, String> kv = Global.getSpGlobalUtil().getKeyValueByGetParms("a=1&b=&c");
+        assertEquals("1", kv.get("a"));
+        assertEquals("", kv.get("b"));
+        assertEquals("", kv.get("c"));
+        ListView list = new ListView(page);
+        list.setAdapter(new ArrayAdapter<String>(page, android.R.layout.simple_list_item_1));
+        Global.setListViewHeightBasedOnChildrenHang(list);
     }
 
     @Test

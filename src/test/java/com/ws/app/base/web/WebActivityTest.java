@@ -1,10 +1,14 @@
 package com.ws.app.base.web;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -18,6 +22,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 public class WebActivityTest extends AppTestBase {
+
+    /** A web page with nothing of its own, so the base's Back and file pick run. */
+    public static class Page extends WebBaseActivity {
+        public void onPageStarted() {}
+        public void onCmdFromJs(String fromJs) {}
+        public void onPageFinished(String url) {}
+        public void onWebError(String description) {}
+        public void setTitle(String title) {}
+        public void setBackButtonName(String buttonName) {}
+    }
 
     private static final String PAGE = "http://m.app.example/news/a.html";
 
@@ -98,5 +112,22 @@ public class WebActivityTest extends AppTestBase {
         WebActivity hmd = open("hmd");
         menu(hmd, R.id.neiye_wy_xuanx_fasonggpy);
         assertEquals("业务办理黑名单 http://m.app.example/hmd.html", sharedText(hmd));
+    }
+
+    @Test
+    public void aFilePickIsAnsweredOnceWhenCancelledOrBackedOut() {
+        Page page = Robolectric.buildActivity(Page.class).setup().get();
+        java.util.List<Uri> answers = new java.util.ArrayList<Uri>();
+        page.onSelectFile(answers::add);
+        shadowOf(page).receiveResult(shadowOf(page).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertEquals(1, answers.size());
+        assertNull(answers.get(0));
+
+        page.onSelectFile(answers::add);
+        KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+        page.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        page.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+        assertEquals(2, answers.size());
+        assertTrue(page.isFinishing());
     }
 }
