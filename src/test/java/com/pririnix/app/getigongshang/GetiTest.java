@@ -237,6 +237,16 @@ public class GetiTest extends AppTestBase {
         assertTrue(backend.file(fj.get("img").substring(backend.url().length())).length > 0);
     }
 
+    // the camera gives back no file: nothing is uploaded and the screen stays
+    @Test
+    public void aPhotoThatWasNotTakenIsNotUploaded() {
+        GVActivity b = gv("3", "fujian", "", "", "1");
+        b.findViewById(R.id.gv_back).performClick();
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
+        shadowOf(b).receiveResult(shadowOf(b).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        assertTrue(!b.isFinishing() && ShadowDialog.getLatestDialog() instanceof AlertDialog);
+    }
+
     // a failed first page shows the error view; coming back reloads the first page instead of adding it again
     @Test
     @Config(qualifiers = "h1600dp")

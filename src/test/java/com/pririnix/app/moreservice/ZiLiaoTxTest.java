@@ -25,7 +25,9 @@ import com.pririnix.app.moreservice.activity.ZiLiaoTxActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -172,5 +174,30 @@ public class ZiLiaoTxTest extends AppTestBase {
         idleUntil(a::isFinishing);
         assertEquals("资料提交成功", lastToast());
         assertTrue(sent(), sent().startsWith("scope=23&"));
+    }
+
+    @Test
+    public void aPictureThatCannotBeReadLeavesTheRowAsItWas() {
+        signIn("13800000002");
+        ZiLiaoTxActivity a = open(new Intent().putExtra("type", "1"), 8);
+        View row = ((ViewGroup) a.findViewById(R.id.ll_basic)).getChildAt(5);
+        row.findViewById(R.id.ll_basic_item3).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        Intent camera = shadowOf(a).getNextStartedActivityForResult().intent;
+        new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).delete();
+        shadowOf(a).receiveResult(camera, Activity.RESULT_OK, null);
+        // the gallery's row has no file path; as on a device, no bitmap comes of it
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        shadowOf(a.getContentResolver()).setCursor(new BaseCursor() {
+            @Override public boolean moveToFirst() { return true; }
+            @Override public int getColumnIndex(String column) { return 0; }
+            @Override public String getString(int column) { return null; }
+            @Override public void close() { }
+        });
+        row.findViewById(R.id.ll_basic_item3).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://gallery.example/images/1")));
+        assertEquals("上传图片", text(row, R.id.tv_basic_type3));
     }
 }

@@ -572,6 +572,9 @@ public class ZiLiaoTxActivity extends CommonActivity {
             String picturePath = cursor.getString(columnIndex);
             cursor.close(); // 获取返回的图片绝对路径
             Bitmap bitmap = BitmapFactory.decodeFile(picturePath);
+            if (bitmap == null) {
+                return;// 没有文件路径或读不出的图片不上传, 这一行保持原样
+            }
             File file1 = saveBitmap(bitmap);
             SendListener(file1);
             try {
@@ -598,7 +601,7 @@ public class ZiLiaoTxActivity extends CommonActivity {
                 e.printStackTrace();
             } finally {
                 try {
-                    is.close();
+                    if (is != null) is.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -668,6 +671,7 @@ public class ZiLiaoTxActivity extends CommonActivity {
                 options.inSampleSize = (int) Math.pow(2.0D, i);
                 options.inJustDecodeBounds = false;
                 Bitmap bitmap = BitmapFactory.decodeStream(in, null, options);
+                in.close();
                 return bitmap;
             }
             i += 1;

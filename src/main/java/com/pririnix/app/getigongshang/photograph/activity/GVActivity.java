@@ -189,6 +189,7 @@ public class GVActivity extends CommonActivity {
                 options.inSampleSize = (int) Math.pow(2.0D, i);
                 options.inJustDecodeBounds = false;
                 bitmap = BitmapFactory.decodeStream(in, null, options);
+                in.close();
                 break;
             }
             i += 1;
@@ -211,6 +212,9 @@ public class GVActivity extends CommonActivity {
                 int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
                 picturePath = cursor.getString(columnIndex);
                 cursor.close();
+                if (picturePath == null) {
+                    return;// 没有文件路径的图片不上传
+                }
 
                 File file = null;
                 try {
@@ -234,7 +238,7 @@ public class GVActivity extends CommonActivity {
                     e.printStackTrace();
                 } finally {
                     try {
-                        is.close();
+                        if (is != null) is.close();
 
                     } catch (IOException e) {
                         e.printStackTrace();
