@@ -128,7 +128,13 @@ public class JournalismActivity extends WsReFreshAndLoadMoreActivity{
 			public void loadError(String error) {
 
 				Logger.e("devtag",error);
-				getWsWiewDelegate().renderEmptyView();
+				if (page==0){
+					getWsWiewDelegate().renderEmptyView();
+				}else{
+					// A failed load-more keeps the rows shown, ends the loading and gives its page back.
+					JournalismActivity.this.page = page - 1;
+					JournalismActivity.this.addAdapterData(new ArrayList<HashMap<String, String>>());
+				}
 			}
 		});
 	}

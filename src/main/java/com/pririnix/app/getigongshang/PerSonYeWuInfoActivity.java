@@ -70,6 +70,7 @@ public class PerSonYeWuInfoActivity extends WsReFreshAndLoadMoreActivity {
                 if (page == 0) {
                     getWsWiewDelegate().renderErrorView();
                 } else {
+                    PerSonYeWuInfoActivity.this.page = page - 1;
                     addAdapterData(new ArrayList<HashMap<String, String>>());
                 }
             }

@@ -109,4 +109,19 @@ public class NewsTest extends AppTestBase {
         a.getListView().performItemClick(null, a.getListView().getHeaderViewsCount() + 9, 0);
         assertEquals(news(9, "url"), shadowOf(a).getNextStartedActivity().getStringExtra("_url"));
     }
+
+    @Test
+    public void failedLoadMoreKeepsTheRowsAndItsPage() {
+        JournalismActivity a = Robolectric.buildActivity(JournalismActivity.class).setup().get();
+        idleUntil(() -> a.getListView() != null && a.getListView().getAdapter() != null);
+        System.setProperty("ws.server", "http://127.0.0.1:1");
+        a.onLoadMore();
+        TextView footer = a.findViewById(R.id.footer_hint_textview);
+        idleUntil(() -> !a.getListView().isShown() || "只有这么多啦".contentEquals(footer.getText()));
+        System.setProperty("ws.server", backend.url());
+        assertTrue(a.getListView().isShown());
+        a.onLoadMore();
+        idleUntil(() -> rows(a.getListView()) == 13);
+        assertEquals("1", lastRequest("sp_news", "index").p("n"));
+    }
 }
