@@ -185,7 +185,7 @@ public class VideoActivity extends CommonActivity implements SurfaceHolder.Callb
             WindowP.setBackgroundDrawable(new BitmapDrawable());
         }
 
-        WindowP.showAtLocation(view, Gravity.CENTER, 0, 0);
+        WindowP.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, 0);
         tv_dismiss = view.findViewById(R.id.tv_dismiss);
         tv_pop = view.findViewById(R.id.tv_pop);
         tv_pop.setText(getIntent().getStringExtra("notice"));
@@ -198,7 +198,7 @@ public class VideoActivity extends CommonActivity implements SurfaceHolder.Callb
     }
 
     @Override
-    public void surfaceCreated(SurfaceHolder holder) {
+    public synchronized void surfaceCreated(SurfaceHolder holder) {
         if (camera == null) {
             int CameraIndex = findFrontCamera();
             if (CameraIndex == -1) {
@@ -206,25 +206,34 @@ public class VideoActivity extends CommonActivity implements SurfaceHolder.Callb
                 CameraIndex = findBackCamera();
             }
             Log.e("TAG", "CameraIndex === " + CameraIndex);
-            camera = Camera.open(CameraIndex);
             try {
+                camera = Camera.open(CameraIndex);
                 camera.setPreviewDisplay(mSurfaceHolder);
                 camera.setDisplayOrientation(90);
-            } catch (IOException e1) {
-
+            } catch (IOException | RuntimeException e1) {
+                // 相机被别的应用占用时 open 抛 RuntimeException
                 e1.printStackTrace();
-                camera.release();
+                if (camera != null) {
+                    camera.release();
+                }
+                camera = null;
             }
         }
     }
 
     @Override
-    public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
-        camera.startPreview();
+    public synchronized void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+        if (camera != null) {
+            camera.startPreview();
+        }
     }
 
     @Override
-    public void surfaceDestroyed(SurfaceHolder holder) {
+    public synchronized void surfaceDestroyed(SurfaceHolder holder) {
+        // 离开页面时预览没了，录制无法继续：像点停止一样结束录制，再释放相机
+        if (recording) {
+            stopRecordVideo();
+        }
         if (camera != null) {
             camera.stopPreview();
             camera.release();
@@ -261,7 +270,7 @@ public class VideoActivity extends CommonActivity implements SurfaceHolder.Callb
      */
     private void playVideo() {
         Log.e("TAG", "fileName === " + fileName);
-        Uri uri = Uri.parse(fileName);
+        Uri uri = Uri.fromFile(new File(fileName));
         Logger.e("zzzzzz", uri + "");
 
         Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -291,7 +300,7 @@ public class VideoActivity extends CommonActivity implements SurfaceHolder.Callb
     /**
      * 开始录制视频
      */
-    private void startRecordVideo() {
+    private synchronized void startRecordVideo() {
         myRecVideoFile = new File(fileName);
         myRecVideoFile.delete();
         if (recorder != null) {
@@ -309,7 +318,7 @@ public class VideoActivity extends CommonActivity implements SurfaceHolder.Callb
     /**
      * 停止录制视频
      */
-    private void stopRecordVideo() {
+    private synchronized void stopRecordVideo() {
         if (recorder != null) {
             releaseMediaRecorder();
             minute = 0;
@@ -324,7 +333,7 @@ public class VideoActivity extends CommonActivity implements SurfaceHolder.Callb
     /**
      * 取消录制视频
      */
-    private void cancelRecordVideo() {
+    private synchronized void cancelRecordVideo() {
         releaseMediaRecorder();
         handler.removeCallbacks(timeRun);
         minute = 0;
@@ -390,6 +399,17 @@ public class VideoActivity extends CommonActivity implements SurfaceHolder.Callb
     }
 
     /**
+     * 录制没能开始：按钮回到开始，并提示用户
+     */
+    private Runnable recordFailed = new Runnable() {
+        @Override
+        public void run() {
+            switchButtonState(type);
+            Toast.makeText(VideoActivity.this, "视频录制失败，请重新录制", Toast.LENGTH_LONG).show();
+        }
+    };
+
+    /**
      * 每1000毫秒时间加1秒并更新文件大小
      */
     private Runnable timeRun = new Runnable() {
@@ -425,7 +445,11 @@ public class VideoActivity extends CommonActivity implements SurfaceHolder.Callb
         new Thread(new Runnable() {
             @Override
             public void run() {
-                if (!recording) {
+                // 与主线程的开始、停止、离开互斥：camera 和 recorder 只在持有这把锁时改动
+                if (!recording) synchronized (VideoActivity.this) {
+                    if (type != IS_RECORDING) {
+                        return; // 开始后还没录上就已退出页面
+                    }
                     try {
                         if (camera != null) {
                             camera.stopPreview();
@@ -498,14 +522,17 @@ public class VideoActivity extends CommonActivity implements SurfaceHolder.Callb
                         minute = 0;
                         second = 0;
                         recording = false;
-                    } catch (IllegalStateException e) {
-
-
+                        type = NO_RECORDING;
+                        runOnUiThread(recordFailed);
+                    } catch (RuntimeException e) {
+                        // 相机被占用（Camera.open）或录制器准备、开始失败
                         releaseMediaRecorder();
                         handler.removeCallbacks(timeRun);
                         minute = 0;
                         second = 0;
                         recording = false;
+                        type = NO_RECORDING;
+                        runOnUiThread(recordFailed);
                     }
                 } else {
                     showToast("视频录制中");

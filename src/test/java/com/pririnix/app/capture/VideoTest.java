@@ -11,8 +11,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.media.CamcorderProfile;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -92,6 +95,9 @@ public class VideoTest extends AppTestBase {
         later();
         act.findViewById(R.id.btn_video_start_stop).performClick();
         assertEquals("查看", ((TextView) act.findViewById(R.id.btn_video_start_stop)).getText().toString());
+        later();
+        act.findViewById(R.id.btn_video_start_stop).performClick();
+        assertEquals(Uri.fromFile(newest), nextStarted(act).getData());
         assertTrue(act.findViewById(R.id.btn_video_use).isEnabled());
         act.findViewById(R.id.btn_video_use).performClick();
     }
@@ -112,6 +118,39 @@ public class VideoTest extends AppTestBase {
         Class<? extends Activity> screen = multicard ? com.pririnix.app.multicard.activity.VideoActivity.class
                 : com.pririnix.app.yewubanli.agency.VideoActivity.class;
         return Robolectric.buildActivity(screen, nextStarted(host)).setup().get();
+    }
+
+    private Activity[] allThree() {
+        return new Activity[]{open(false), open(true), Robolectric.buildActivity(com.ws.app.notarization.VideoActivity.class,
+                new Intent().putExtra("sqlist_id", "2").putExtra("msg", "")).setup().get()};
+    }
+
+    private static TextView startStop(Activity act) {
+        later();
+        act.findViewById(R.id.btn_video_start_stop).performClick();
+        return act.findViewById(R.id.btn_video_start_stop);
+    }
+
+    @Test
+    public void leavingWhileRecordingEndsTheTakeAsStopDoes() {
+        for (Activity act : allThree()) {
+            TextView button = startStop(act), time = act.findViewById(R.id.tv_video_time);
+            idleUntil(() -> "00:01".equals(time.getText().toString()));
+            ((SurfaceHolder.Callback) act).surfaceDestroyed(((SurfaceView) act.findViewById(R.id.videoView)).getHolder());
+            later();
+            assertEquals("00:01", time.getText().toString());
+            assertEquals("查看", button.getText().toString());
+        }
+    }
+
+    @Test
+    public void recorderThatCannotStartIsReportedAndReset() {
+        ShadowCamcorderProfile.reset();
+        for (Activity act : allThree()) {
+            TextView button = startStop(act);
+            idleUntil(() -> "开始".equals(button.getText().toString()));
+            assertEquals("视频录制失败，请重新录制", lastToast());
+        }
     }
 
     @Test

@@ -137,7 +137,7 @@ public class VideoActivity extends CommonActivity implements SurfaceHolder.Callb
 			WindowP.setFocusable(true);
 			WindowP .setBackgroundDrawable(new BitmapDrawable());
 		}
-		WindowP.showAtLocation(outerView, Gravity.CENTER, 0, 0);
+		WindowP.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, 0);
 		tv_dismiss =(TextView)outerView.findViewById(R.id.tv_dismiss);
 		tv_pop=(TextView)outerView.findViewById(R.id.tv_pop);
 		tv_pop.setText(notice);
@@ -219,7 +219,7 @@ public class VideoActivity extends CommonActivity implements SurfaceHolder.Callb
 	}
 
 	@Override
-	public void surfaceCreated(SurfaceHolder holder) {
+	public synchronized void surfaceCreated(SurfaceHolder holder) {
 		if (camera == null) {
 			// 取前置摄像头的编号
 			int CameraIndex = findFrontCamera();
@@ -229,24 +229,34 @@ public class VideoActivity extends CommonActivity implements SurfaceHolder.Callb
 				CameraIndex = findBackCamera();
 			}
 			Log.e("TAG","CameraIndex === "+CameraIndex);
-			camera = Camera.open(CameraIndex);
 			try {
+				camera = Camera.open(CameraIndex);
 				camera.setPreviewDisplay(mSurfaceHolder);
 				camera.setDisplayOrientation(90);
-			} catch (IOException e) {
+			} catch (IOException | RuntimeException e) {
+				// 相机被别的应用占用时 open 抛 RuntimeException
 				e.printStackTrace();
-				camera.release();
+				if (camera != null) {
+					camera.release();
+				}
+				camera = null;
 			}
 		}
 	}
 
 	@Override
-	public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
-		camera.startPreview();
+	public synchronized void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+		if (camera != null) {
+			camera.startPreview();
+		}
 	}
 
 	@Override
-	public void surfaceDestroyed(SurfaceHolder holder) {
+	public synchronized void surfaceDestroyed(SurfaceHolder holder) {
+		// 离开页面时预览没了，录制无法继续：像点停止一样结束录制，再释放相机
+		if (recording) {
+			stopRecordVideo();
+		}
 		if (camera != null) {
 			camera.stopPreview();
 			camera.release();
@@ -277,7 +287,7 @@ public class VideoActivity extends CommonActivity implements SurfaceHolder.Callb
 
 	private void playVideo() {
 		Log.e("TAG","fileName === "+fileName);
-		Uri uri = Uri.parse(fileName);
+		Uri uri = Uri.fromFile(new File(fileName));
 		Logger.e("zzzzzz",""+uri);
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		Log.v("URI:::::::::",uri.toString());
@@ -302,7 +312,7 @@ public class VideoActivity extends CommonActivity implements SurfaceHolder.Callb
 	}
 
 	//开始录制
-	private void startRecordVideo() {
+	private synchronized void startRecordVideo() {
 		myRecVideoFile = new File(fileName);
 		myRecVideoFile.delete();
 		//有录像
@@ -321,7 +331,7 @@ public class VideoActivity extends CommonActivity implements SurfaceHolder.Callb
 
 
 	//停止录制
-	private void stopRecordVideo() {
+	private synchronized void stopRecordVideo() {
 		if (recorder != null) {
 			// 停止录制
 			releaseMediaRecorder();
@@ -335,7 +345,7 @@ public class VideoActivity extends CommonActivity implements SurfaceHolder.Callb
 	}
 
 	//取消录制，退出页面
-	private void cancelRecordVideo() {
+	private synchronized void cancelRecordVideo() {
 		releaseMediaRecorder();
 		handler.removeCallbacks(timeRun);
 		minute = 0;
@@ -375,6 +385,17 @@ public class VideoActivity extends CommonActivity implements SurfaceHolder.Callb
 		}
 		return -1;
 	}
+
+	/***
+	 * 录制没能开始：按钮回到开始，并提示用户
+	 */
+	private Runnable recordFailed = new Runnable() {
+		@Override
+		public void run() {
+			switchButtonState(type);
+			Toast.makeText(VideoActivity.this, "视频录制失败，请重新录制", Toast.LENGTH_LONG).show();
+		}
+	};
 
 	/***
 	 * 计时器
@@ -433,7 +454,11 @@ public class VideoActivity extends CommonActivity implements SurfaceHolder.Callb
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				if (!recording) {
+				// 与主线程的开始、停止、离开互斥：camera 和 recorder 只在持有这把锁时改动
+				if (!recording) synchronized (VideoActivity.this) {
+					if (type != IS_RECORDING) {
+						return; // 开始后还没录上就已退出页面
+					}
 					try {
 						if (camera != null) {
 							camera.stopPreview();
@@ -513,13 +538,18 @@ public class VideoActivity extends CommonActivity implements SurfaceHolder.Callb
 						minute = 0;
 						second = 0;
 						recording = false;
+						type = NO_RECORDING;
+						runOnUiThread(recordFailed);
 					}
-					catch (IllegalStateException e) {
+					catch (RuntimeException e) {
+						// 相机被占用（Camera.open）或录制器准备、开始失败
 						releaseMediaRecorder();
 						handler.removeCallbacks(timeRun);
 						minute = 0;
 						second = 0;
 						recording = false;
+						type = NO_RECORDING;
+						runOnUiThread(recordFailed);
 					}
 				}
 				else {

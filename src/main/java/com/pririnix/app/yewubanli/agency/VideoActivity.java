@@ -141,7 +141,7 @@ public class VideoActivity extends CommonActivity implements SurfaceHolder.Callb
             WindowP.setFocusable(true);
             WindowP.setBackgroundDrawable(new BitmapDrawable());
         }
-        WindowP.showAtLocation(view, Gravity.CENTER, 0, 0);
+        WindowP.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, 0);
         tv_dismiss = (TextView) view.findViewById(R.id.tv_dismiss);
         tv_pop = (TextView) view.findViewById(R.id.tv_pop);
         tv_pop.setText(notice);
@@ -217,7 +217,7 @@ public class VideoActivity extends CommonActivity implements SurfaceHolder.Callb
     }
 
     @Override
-    public void surfaceCreated(SurfaceHolder holder) {
+    public synchronized void surfaceCreated(SurfaceHolder holder) {
         if (camera == null) {
             int CameraIndex = findFrontCamera();
             // 如果没有前置摄像头
@@ -228,26 +228,36 @@ public class VideoActivity extends CommonActivity implements SurfaceHolder.Callb
                 CameraIndex = findBackCamera();
             }
             Log.e("TAG", "CameraIndex === " + CameraIndex);
-            camera = Camera.open(CameraIndex);
             try {
+                camera = Camera.open(CameraIndex);
                 camera.setPreviewDisplay(mSurfaceHolder);
                 // 顺时针旋转90度
                 camera.setDisplayOrientation(90);
-            } catch (IOException e) {
+            } catch (IOException | RuntimeException e) {
+                // 相机被别的应用占用时 open 抛 RuntimeException
                 e.printStackTrace();
-                camera.release();
+                if (camera != null) {
+                    camera.release();
+                }
+                camera = null;
             }
         }
     }
 
     @Override
-    public void surfaceChanged(SurfaceHolder holder, int format, int width,
+    public synchronized void surfaceChanged(SurfaceHolder holder, int format, int width,
                                int height) {
-        camera.startPreview();
+        if (camera != null) {
+            camera.startPreview();
+        }
     }
 
     @Override
-    public void surfaceDestroyed(SurfaceHolder holder) {
+    public synchronized void surfaceDestroyed(SurfaceHolder holder) {
+        // 离开页面时预览没了，录制无法继续：像点停止一样结束录制，再释放相机
+        if (recording) {
+            stopRecordVideo();
+        }
         if (camera != null) {
             camera.stopPreview();
             camera.release();
@@ -277,7 +287,7 @@ public class VideoActivity extends CommonActivity implements SurfaceHolder.Callb
 
     private void playVideo() {
         Log.e("TAG", "fileName === " + fileName);
-        Uri uri = Uri.parse(fileName);
+        Uri uri = Uri.fromFile(new File(fileName));
         Logger.e("zzzzzz", uri + "");
         Intent intent = new Intent(Intent.ACTION_VIEW);
         Log.v("URI:::::::::", uri.toString());
@@ -304,7 +314,7 @@ public class VideoActivity extends CommonActivity implements SurfaceHolder.Callb
     /**
      * 开始录制视频
      */
-    private void startRecordVideo() {
+    private synchronized void startRecordVideo() {
 
         //在路径下删除该视频文件
         myRecVideoFile = new File(fileName);
@@ -325,7 +335,7 @@ public class VideoActivity extends CommonActivity implements SurfaceHolder.Callb
     /**
      * 停止录制视频
      */
-    private void stopRecordVideo() {
+    private synchronized void stopRecordVideo() {
 
         if (recorder != null) {
             releaseMediaRecorder();
@@ -341,7 +351,7 @@ public class VideoActivity extends CommonActivity implements SurfaceHolder.Callb
     /**
      * 取消录制视频
      */
-    private void cancelRecordVideo() {
+    private synchronized void cancelRecordVideo() {
 
         releaseMediaRecorder();
         handler.removeCallbacks(timeRun);
@@ -416,7 +426,11 @@ public class VideoActivity extends CommonActivity implements SurfaceHolder.Callb
         new Thread(new Runnable() {
             @Override
             public void run() {
-                if (!recording) {
+                // 与主线程的开始、停止、离开互斥：camera 和 recorder 只在持有这把锁时改动
+                if (!recording) synchronized (VideoActivity.this) {
+                    if (type != IS_RECORDING) {
+                        return; // 开始后还没录上就已退出页面
+                    }
                     try {
                         if (camera != null) {
                             camera.stopPreview();
@@ -513,13 +527,17 @@ public class VideoActivity extends CommonActivity implements SurfaceHolder.Callb
                         minute = 0;
                         second = 0;
                         recording = false;
-                    } catch (IllegalStateException e) {
-
+                        type = NO_RECORDING;
+                        runOnUiThread(recordFailed);
+                    } catch (RuntimeException e) {
+                        // 相机被占用（Camera.open）或录制器准备、开始失败
                         releaseMediaRecorder();
                         handler.removeCallbacks(timeRun);
                         minute = 0;
                         second = 0;
                         recording = false;
+                        type = NO_RECORDING;
+                        runOnUiThread(recordFailed);
                     }
                 } else {
                     runOnUiThread(new Runnable() {
@@ -533,6 +551,17 @@ public class VideoActivity extends CommonActivity implements SurfaceHolder.Callb
         }).start();
 
     }
+
+    /**
+     * 录制没能开始：按钮回到开始，并提示用户
+     */
+    private Runnable recordFailed = new Runnable() {
+        @Override
+        public void run() {
+            switchButtonState(type);
+            Toast.makeText(VideoActivity.this, "视频录制失败，请重新录制", Toast.LENGTH_LONG).show();
+        }
+    };
 
     private Runnable timeRun = new Runnable() {
         @Override
