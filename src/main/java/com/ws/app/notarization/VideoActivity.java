@@ -515,17 +515,9 @@ public class VideoActivity extends CommonActivity implements SurfaceHolder.Callb
                             recording = true; // 正在录制
                             type = IS_RECORDING;
                         }
-                    } catch (IOException e) {
+                    } catch (IOException | RuntimeException e) {
+                        // IO 出错、相机被占用（Camera.open）或录制器准备、开始失败
                         e.printStackTrace();
-                        releaseMediaRecorder();
-                        handler.removeCallbacks(timeRun);
-                        minute = 0;
-                        second = 0;
-                        recording = false;
-                        type = NO_RECORDING;
-                        runOnUiThread(recordFailed);
-                    } catch (RuntimeException e) {
-                        // 相机被占用（Camera.open）或录制器准备、开始失败
                         releaseMediaRecorder();
                         handler.removeCallbacks(timeRun);
                         minute = 0;
