@@ -27,7 +27,6 @@ public class CamerManger {
 	 *            按宽高中较大的缩放比例缩放到该尺寸
 	 * */
 	public static Bitmap zoomImg(Bitmap bm, int maxSize) {
-		Bitmap newbm = null;
 		// 获得图片的宽高
 		int width = bm.getWidth();
 		int height = bm.getHeight();
@@ -43,8 +42,7 @@ public class CamerManger {
 		matrix.postScale(rsize, rsize);
 		matrix.postRotate(-90);
 		// 得到新的图片
-		newbm = Bitmap.createBitmap(bm, 0, 0, width, height, matrix, true);
-		return newbm;
+		return Bitmap.createBitmap(bm, 0, 0, width, height, matrix, true);
 	}
 
 	public interface PictureCallback {

@@ -390,9 +390,7 @@ public class Global {
         } catch (NameNotFoundException e) {
             e.printStackTrace();
         }
-        int msg = appInfo.metaData.getInt("tguserID");
-
-        return msg + "";
+        return appInfo.metaData.getInt("tguserID") + "";
     }
 
     public static void gotoViewImgsActivity(Activity at, String[] urls,
@@ -551,8 +549,7 @@ public class Global {
     }
 
     public static Intent parseUrlToIntent(String url, Activity at) {
-        String u2 = url;
-        String query = u2.substring(u2.indexOf("?") + 1);
+        String query = url.substring(url.indexOf("?") + 1);
         String[] get = query.split("&");
         Map<String, String> map = new HashMap<String, String>();
         for (int i = 0; i < get.length; i++) {
@@ -579,7 +576,7 @@ public class Global {
             }
         } else {
             gin = new Intent(at, WebActivity.class);
-            gin.putExtra("_url", u2);
+            gin.putExtra("_url", url);
         }
 
         return gin;
@@ -600,9 +597,7 @@ public class Global {
         } catch (NameNotFoundException e) {
             e.printStackTrace();
         }
-        int msg = appInfo.metaData.getInt("tguserID");
-
-        return msg;
+        return appInfo.metaData.getInt("tguserID");
     }
 
     public static String getUtoken() {

@@ -216,24 +216,21 @@ public class SharePreferenceGlobalUtil {
         editor.commit();
     }
     public String getCreditDeviceId() {
-        String result =  sp.getString("deviceId", "");
-        return result;
+        return sp.getString("deviceId", "");
     }
     public void setCredLat(String lat) {
         editor.putString("credit_user_lat", lat);
         editor.commit();
     }
     public String getCredLat() {
-        String result =  sp.getString("credit_user_lat", "");
-        return result;
+        return sp.getString("credit_user_lat", "");
     }
     public void setCredLng(String lng) {
         editor.putString("credit_user_lng", lng);
         editor.commit();
     }
     public String getCredLng() {
-        String result =  sp.getString("credit_user_lng", "");
-        return result;
+        return sp.getString("credit_user_lng", "");
     }
     public void addNoticeMsgNum(int addNum){
         int oldNum = sp.getInt("credit_notice_msg",0);
@@ -258,8 +255,7 @@ public class SharePreferenceGlobalUtil {
         editor.commit();
     }
     public int getNoticeMsgNum() {
-        int result =   sp.getInt("credit_notice_msg", 0);
-        return result;
+        return sp.getInt("credit_notice_msg", 0);
     }
 
     public boolean getTab1HasNew() {
@@ -304,16 +300,14 @@ public class SharePreferenceGlobalUtil {
         editor.commit();
     }
     public int getMain1Tag() {
-        int result =   sp.getInt("credit_main_1", 0);
-        return result;
+        return sp.getInt("credit_main_1", 0);
     }
     public void setCrashFilePath(String path) {
         editor.putString("credit_crash_file", path);
         editor.commit();
     }
     public String getCrashFilePath() {
-        String result =  sp.getString("credit_crash_file", "");
-        return result;
+        return sp.getString("credit_crash_file", "");
     }
 
     public void setSearchHistory(String searchStr) {
@@ -321,40 +315,35 @@ public class SharePreferenceGlobalUtil {
         editor.commit();
     }
     public String getSearchHistory() {
-        String result =  sp.getString("ddle_search_history", "");
-        return result;
+        return sp.getString("ddle_search_history", "");
     }
     public void setCommoditySearchHistory(String searchStr) {
         editor.putString("ddle_search_history_commodity", searchStr);
         editor.commit();
     }
     public String getCommoditySearchHistory() {
-        String result =  sp.getString("ddle_search_history_commodity", "");
-        return result;
+        return sp.getString("ddle_search_history_commodity", "");
     }
     public void setPrizeSearchHistory(String searchStr) {
         editor.putString("ddle_search_history_prize", searchStr);
         editor.commit();
     }
     public String getPrizeSearchHistory() {
-        String result =  sp.getString("ddle_search_history_prize", "");
-        return result;
+        return sp.getString("ddle_search_history_prize", "");
     }
     public void setSalesSearchHistory(String searchStr) {
         editor.putString("ddle_search_history_sales", searchStr);
         editor.commit();
     }
     public String getSalesSearchHistory() {
-        String result =  sp.getString("ddle_search_history_sales", "");
-        return result;
+        return sp.getString("ddle_search_history_sales", "");
     }
     public void setStoreSearchHistory(String searchStr) {
         editor.putString("ddle_search_history_store", searchStr);
         editor.commit();
     }
     public String getStoreSearchHistory() {
-        String result =  sp.getString("ddle_search_history_store", "");
-        return result;
+        return sp.getString("ddle_search_history_store", "");
     }
 
     public void setStoreCoHistory(String searchStr) {
@@ -362,24 +351,21 @@ public class SharePreferenceGlobalUtil {
         editor.commit();
     }
     public String getStoreCoHistory() {
-        String result =  sp.getString("ddle_store_commodityco", "");
-        return result;
+        return sp.getString("ddle_store_commodityco", "");
     }
     public void setCredit(String searchStr) {
         editor.putString("ddle_search_credit", searchStr);
         editor.commit();
     }
     public String getCredit() {
-        String result =  sp.getString("ddle_search_credit", "");
-        return result;
+        return sp.getString("ddle_search_credit", "");
     }
     public void setADid(String searchStr) {
         editor.putString("ddle_ad_id", searchStr);
         editor.commit();
     }
     public String getADid() {
-        String result =  sp.getString("ddle_ad_id", "");
-        return result;
+        return sp.getString("ddle_ad_id", "");
     }
     public boolean getIsSoundOk() {
         return sp.getBoolean("ddle_is_sound",true);
@@ -427,8 +413,7 @@ public class SharePreferenceGlobalUtil {
      * @param key 键.
      */
     public String getStringValue(String key) {
-        String strJson = sp.getString(key, "");
-        return strJson;
+        return sp.getString(key, "");
     }
     /**
      * 从SharePreferences中存储一个int.

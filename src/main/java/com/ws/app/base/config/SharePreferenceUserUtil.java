@@ -366,8 +366,7 @@ public class SharePreferenceUserUtil {
      * 得到ac
      */
     public String getDdleAc() {
-        String tmp = sp.getString("ddle_user_ac", "");
-        return tmp;
+        return sp.getString("ddle_user_ac", "");
     }
 
 
@@ -384,8 +383,7 @@ public class SharePreferenceUserUtil {
      * 得到分享分ac
      */
     public String getCreditAc() {
-        String tmp = sp.getString("credit_user_ac", "");
-        return tmp;
+        return sp.getString("credit_user_ac", "");
     }
 
 
@@ -597,8 +595,7 @@ public class SharePreferenceUserUtil {
         editor.commit();
     }
     public String getactivityname(){
-        String name = sp.getString("activity_name_isr", "");
-        return name;
+        return sp.getString("activity_name_isr", "");
     }
 
     /**
