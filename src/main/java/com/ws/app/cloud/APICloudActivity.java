@@ -75,8 +75,8 @@ public class APICloudActivity extends ExternalActivity implements
                 // text, and "tag" is the request code echoed back to the page.
                 JSONObject jdata = (JSONObject) data;
                 try {
-                    Logger.e("permissions",jdata.getString("permissions").toString());
-                    String[] perms = jdata.getString("permissions").toString().split(",");
+                    Logger.e("permissions",jdata.getString("permissions"));
+                    String[] perms = jdata.getString("permissions").split(",");
                     // When every permission is already granted, the page gets ok "1" at once
                     // without any dialog; otherwise EasyPermissions reports back through the
                     // callbacks below.
@@ -120,13 +120,13 @@ public class APICloudActivity extends ExternalActivity implements
 
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
-        sendPermissions(requestCode,(String[])perms.toArray(new String[perms.size()]),"1");
+        sendPermissions(requestCode,perms.toArray(new String[perms.size()]),"1");
     }
 
     @Override
     public void onPermissionsDenied(int requestCode, List<String> perms) {
 
-       sendPermissions(requestCode,(String[])perms.toArray(new String[perms.size()]),"0");
+       sendPermissions(requestCode,perms.toArray(new String[perms.size()]),"0");
     }
 
     @Override

@@ -561,7 +561,7 @@ public class Global {
         if (map.get("_a") != null) {
             try {
 
-                Class<?> gt = Class.forName("com.cylezo.credit." + map.get("_a").toString());
+                Class<?> gt = Class.forName("com.cylezo.credit." + map.get("_a"));
                 gin = new Intent(at, gt);
                 Iterator<Map.Entry<String, String>> iterator = map.entrySet().iterator();
                 while (iterator.hasNext()) {

@@ -117,7 +117,7 @@ public class SharePreferenceGlobalUtil {
         // entries become "r1#r2#r3"; lists of 10 or fewer are kept whole.
         if (len > 10) {
             String tmpC = array[0] + "#" + array[1] + "#" + array[2];
-            Log.d("bxjss", "c" + tmpC.toString());
+            Log.d("bxjss", "c" + tmpC);
             // The remove is queued before the put on the same Editor, so the stored value after
             // commit is tmpC.
             editor.remove("searchRecord");

@@ -76,7 +76,7 @@ public class SharePreferenceUserUtil {
         // With 11 or more entries only array[0..2] survive; the rest are dropped.
         if (len > 10) {
             String tmpC = array[0] + "#" + array[1] + "#" + array[2];
-            Log.d("bxjss", "c" + tmpC.toString());
+            Log.d("bxjss", "c" + tmpC);
             editor.remove("searchRecord");
             editor.putString("searchRecord", tmpC);
         }
