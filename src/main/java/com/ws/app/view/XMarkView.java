@@ -23,8 +23,8 @@ public class XMarkView extends View {
 
 	public XMarkView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		// Flag 1 is Paint.ANTI_ALIAS_FLAG. The one-argument constructor comes here too.
-		p = new Paint(1);
+		// The one-argument constructor comes here too.
+		p = new Paint(Paint.ANTI_ALIAS_FLAG);
 		p.setStrokeWidth(2f);
 		p.setStyle(Paint.Style.STROKE);
 		p.setColor(Color.parseColor("#000000"));

@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.DownloadListener;
 import android.webkit.WebSettings;
 import android.widget.LinearLayout;
@@ -210,7 +211,7 @@ public class WebActivity extends  WebBaseActivity implements View.OnClickListene
     	
     	if(popupWindow == null ){
 	        View view_menu = getLayoutInflater().inflate( R.layout.neiye_wangye_xingshi, null);
-	    	popupWindow = new PopupWindow(view_menu,-2,-2,true);
+	    	popupWindow = new PopupWindow(view_menu,ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT,true);
 	
 	        popupWindow.setBackgroundDrawable(new BitmapDrawable());
 	        popupWindow.setOutsideTouchable(true);

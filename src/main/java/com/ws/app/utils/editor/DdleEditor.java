@@ -48,7 +48,7 @@ public class DdleEditor {
 	private void registerBoradcastReceiver() {
 		myIntentFilter = new IntentFilter();
 		myIntentFilter.addAction(EDIT_ACRION);
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			// From API 33 a runtime receiver must declare whether it is exported; not exported
 			// keeps the edit result to this app's own broadcasts.
 			activity.registerReceiver(mBroadcastReceiver, myIntentFilter, Context.RECEIVER_NOT_EXPORTED);
