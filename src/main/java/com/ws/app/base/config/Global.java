@@ -200,12 +200,12 @@ public class Global {
                 showurl = false;
 
             String query = urlValue.substring(urlValue.indexOf("?") + 1);
-            String[] get = query.split("&");
+            String[] params = query.split("&");
             Map<String, String> map = new HashMap<String, String>();
-            for (int i = 0; i < get.length; i++) {
-                String[] get1 = get[i].split("=");
-                if (get1.length > 1)
-                    map.put(get1[0], get1[1]);
+            for (int i = 0; i < params.length; i++) {
+                String[] pair = params[i].split("=");
+                if (pair.length > 1)
+                    map.put(pair[0], pair[1]);
             }
             if (xieyi.equals("wscall")) {//Randroid 模块进行跳转
                 if (at instanceof WebActivity) {
@@ -323,12 +323,12 @@ public class Global {
     public static HashMap<String, String> StringToMap(String get) {
         HashMap<String, String> map = new HashMap<String, String>();
         if (get != null) {
-            String str1[] = get.split("&");
-            for (int i = 0; i < str1.length; i++) {
-                String s1 = str1[i];
-                String str2[] = s1.split("=");
-                if (str2.length > 1)
-                    map.put(str2[0], str2[1]);
+            String params[] = get.split("&");
+            for (int i = 0; i < params.length; i++) {
+                String param = params[i];
+                String pair[] = param.split("=");
+                if (pair.length > 1)
+                    map.put(pair[0], pair[1]);
             }
         }
         return map;
@@ -550,12 +550,12 @@ public class Global {
 
     public static Intent parseUrlToIntent(String url, Activity at) {
         String query = url.substring(url.indexOf("?") + 1);
-        String[] get = query.split("&");
+        String[] params = query.split("&");
         Map<String, String> map = new HashMap<String, String>();
-        for (int i = 0; i < get.length; i++) {
-            String[] get1 = get[i].split("=");
-            if (get1.length > 1)
-                map.put(get1[0], get1[1]);
+        for (int i = 0; i < params.length; i++) {
+            String[] pair = params[i].split("=");
+            if (pair.length > 1)
+                map.put(pair[0], pair[1]);
         }
         Intent gin = null;
         if (map.get("_a") != null) {
