@@ -440,8 +440,8 @@ public class Global {
         } catch (NameNotFoundException e) {
             e.printStackTrace();
         }
-        int uid = appInfo.metaData.getInt("childStation");
-        return uid == 0 ? false : true;
+        int childStation = appInfo.metaData.getInt("childStation");
+        return childStation == 0 ? false : true;
     }
 
     /**

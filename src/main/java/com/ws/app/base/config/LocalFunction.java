@@ -33,10 +33,10 @@ public class LocalFunction {
     public void changeTo(Map<String, String> map) {
         this.map = map;
         String _fname = map.get("_fname");
-        initData1(_fname);
+        callFunction(_fname);
     }
 
-    private void initData1(String _fname) {
+    private void callFunction(String _fname) {
         switch (_fname) {
             case "toast":
                 toast();
@@ -58,7 +58,7 @@ public class LocalFunction {
         }
     }
 
-    private void initData2(String _fname) {
+    private void callFunctionByReflection(String _fname) {
         Class<?> clazz = null;
         try {
             clazz = Class.forName("com.ws.app.base.config.LocalFunction");

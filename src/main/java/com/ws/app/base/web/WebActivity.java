@@ -207,7 +207,7 @@ public class WebActivity extends  WebBaseActivity implements View.OnClickListene
     
 	}
 	
-    private void showMeunWindow (int int1){
+    private void showMeunWindow (int anchorId){
     	
     	if(popupWindow == null ){
 	        View view_menu = getLayoutInflater().inflate( R.layout.neiye_wangye_xingshi, null);
