@@ -43,8 +43,8 @@ public class SharePreferenceGlobalUtil {
     /**
      * 设置首页图片地址
      */
-    public void setHomeImgUrl(String id) {
-        editor.putString("home_img_url", id);
+    public void setHomeImgUrl(String url) {
+        editor.putString("home_img_url", url);
         editor.commit();
     }
     /**
@@ -250,8 +250,8 @@ public class SharePreferenceGlobalUtil {
         editor.putInt("credit_notice_msg",newNum);
         editor.commit();
     }
-    public void setNoticeMsgNum(int plusNum){
-        editor.putInt("credit_notice_msg",plusNum);
+    public void setNoticeMsgNum(int num){
+        editor.putInt("credit_notice_msg",num);
         editor.commit();
     }
     public int getNoticeMsgNum() {
@@ -353,15 +353,15 @@ public class SharePreferenceGlobalUtil {
     public String getStoreCoHistory() {
         return sp.getString("ddle_store_commodityco", "");
     }
-    public void setCredit(String searchStr) {
-        editor.putString("ddle_search_credit", searchStr);
+    public void setCredit(String credit) {
+        editor.putString("ddle_search_credit", credit);
         editor.commit();
     }
     public String getCredit() {
         return sp.getString("ddle_search_credit", "");
     }
-    public void setADid(String searchStr) {
-        editor.putString("ddle_ad_id", searchStr);
+    public void setADid(String adId) {
+        editor.putString("ddle_ad_id", adId);
         editor.commit();
     }
     public String getADid() {
@@ -393,8 +393,8 @@ public class SharePreferenceGlobalUtil {
         // Unset URI reads as "0", not "".
         return sp.getString("ddle_splash_uri","0");
     }
-    public void setSplashUr(String version) {
-        editor.putString("ddle_splash_uri", version);
+    public void setSplashUr(String uri) {
+        editor.putString("ddle_splash_uri", uri);
         editor.commit();
     }
     /**
@@ -419,20 +419,20 @@ public class SharePreferenceGlobalUtil {
      * 从SharePreferences中存储一个int.
      *
      * @param key     键.
-     * @param strJson 值.
+     * @param value 值.
      */
-    public void setIntValue(String key, int strJson) {
-        editor.putInt(key, strJson);
+    public void setIntValue(String key, int value) {
+        editor.putInt(key, value);
         editor.commit();
     }
     /**
      * 从SharePreferences中存储一个boolean.
      *
      * @param key     键.
-     * @param strJson 值.
+     * @param value 值.
      */
-    public void setBooleanValue(String key, boolean strJson) {
-        editor.putBoolean(key, strJson);
+    public void setBooleanValue(String key, boolean value) {
+        editor.putBoolean(key, value);
         editor.commit();
     }
     /**
@@ -475,10 +475,10 @@ public class SharePreferenceGlobalUtil {
      * 从SharePreferences中存储一个float.
      *
      * @param key     键.
-     * @param strJson 值.
+     * @param value 值.
      */
-    public void setFloatValue(String key, float strJson) {
-        editor.putFloat(key, strJson);
+    public void setFloatValue(String key, float value) {
+        editor.putFloat(key, value);
         editor.commit();
     }
     /**

@@ -23,8 +23,8 @@ import javax.crypto.spec.PBEKeySpec;
 public class SharePreferenceUserUtil {
     private SharedPreferences sp = null;
     private SharedPreferences.Editor editor = null;
-    public void setDefault(boolean newIsLogin) {
-        editor.putBoolean("default", newIsLogin);
+    public void setDefault(boolean isDefault) {
+        editor.putBoolean("default", isDefault);
         editor.commit();
     }
 
@@ -42,8 +42,8 @@ public class SharePreferenceUserUtil {
         sp = context.getSharedPreferences(fileName, Context.MODE_PRIVATE);
         editor = sp.edit();
     }
-    public void setEditAvatar(boolean newIsLogin) {
-        editor.putBoolean("editavatar", newIsLogin);
+    public void setEditAvatar(boolean editAvatar) {
+        editor.putBoolean("editavatar", editAvatar);
         editor.commit();
     }
     public boolean getEditAvatar() {
@@ -114,8 +114,8 @@ public class SharePreferenceUserUtil {
         return sp.getString("credit_user_ac","");
     }
 
-    public void setplush_biaoshi(String credAc) {
-        editor.putString("plush_tag", credAc);
+    public void setplush_biaoshi(String tag) {
+        editor.putString("plush_tag", tag);
         editor.commit();
     }
     public String getplush_biaoshi() {
@@ -222,8 +222,8 @@ public class SharePreferenceUserUtil {
     public String getCredUserMobile(){
         return sp.getString("credit_user_mobile","");
     }
-    public void setNick(String mobile){
-        editor.putString("nick",mobile);
+    public void setNick(String nick){
+        editor.putString("nick",nick);
         editor.commit();
     }
 
