@@ -9,7 +9,7 @@ public class TagManager {
         void onMessage(boolean isSuccess, ITagManager.Result result);
     }
 
-    public void add(TCallBack callBack, String... add) {
+    public void add(TCallBack callBack, String... tags) {
         callBack.onMessage(true, new ITagManager.Result());
     }
 
