@@ -46,7 +46,7 @@ public enum ApiClient {
         String boundary = UUID.randomUUID().toString();
         String CHARSET = "utf-8";
         String prefix = "--";
-        String BOUNDARY = "\r\n";
+        String LINE_END = "\r\n";
         String CONTENT_TYPE = "multipart/form-data";
         String PHOTO_CONTENT_TYPE = "application/octet-stream";
         BaseResponse baseResponse;
@@ -73,16 +73,16 @@ public enum ApiClient {
             StringBuilder stringBuilder = new StringBuilder();
             Iterator<Map.Entry<String, String>> iterator = params.entrySet().iterator();
             while (iterator.hasNext()) {
-                Map.Entry<String, String> entrySet = iterator.next();
+                Map.Entry<String, String> entry = iterator.next();
                 stringBuilder.append(prefix)
-                        .append(boundary).append(BOUNDARY);
+                        .append(boundary).append(LINE_END);
                 stringBuilder.append("Content-Disposition: form-data; name=\"")
-                        .append(entrySet.getKey()).append("\"").append(BOUNDARY);
+                        .append(entry.getKey()).append("\"").append(LINE_END);
                 stringBuilder.append("Content-Type: text/plain; charset=")
-                        .append(CHARSET).append(BOUNDARY);
-                stringBuilder.append("Content-Transfer-Encoding: 8bit").append(BOUNDARY);
-                stringBuilder.append(BOUNDARY);
-                stringBuilder.append(entrySet.getValue()).append(BOUNDARY);
+                        .append(CHARSET).append(LINE_END);
+                stringBuilder.append("Content-Transfer-Encoding: 8bit").append(LINE_END);
+                stringBuilder.append(LINE_END);
+                stringBuilder.append(entry.getValue()).append(LINE_END);
             }
             dataOutputStream = new DataOutputStream(httpConn.getOutputStream());
             dataOutputStream.write(stringBuilder.toString().getBytes());
@@ -90,17 +90,17 @@ public enum ApiClient {
             outputStream = httpConn.getOutputStream();
             dataOutputStream = new DataOutputStream(outputStream);
             StringBuilder portSb = new StringBuilder();
-            portSb.append(prefix).append(boundary).append(BOUNDARY);
+            portSb.append(prefix).append(boundary).append(LINE_END);
             portSb.append("Content-Disposition: form-data; name=\"buf_photo\"; filename=\"buf_photo\"")
-                    .append(BOUNDARY);
+                    .append(LINE_END);
 
-            portSb.append("Content-Type: " + PHOTO_CONTENT_TYPE + "; charset=" + CHARSET).append(BOUNDARY);
-            portSb.append(BOUNDARY);
+            portSb.append("Content-Type: " + PHOTO_CONTENT_TYPE + "; charset=" + CHARSET).append(LINE_END);
+            portSb.append(LINE_END);
             bsFileHeader = portSb.toString().getBytes();
             dataOutputStream.write(bsFileHeader);
             dataOutputStream.write(photo, 0, photo.length);
-            dataOutputStream.write(BOUNDARY.getBytes());
-            byte[] endData = (prefix + boundary + prefix + BOUNDARY).getBytes();
+            dataOutputStream.write(LINE_END.getBytes());
+            byte[] endData = (prefix + boundary + prefix + LINE_END).getBytes();
             dataOutputStream.write(endData);
             dataOutputStream.flush();
 
