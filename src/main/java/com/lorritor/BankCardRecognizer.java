@@ -66,11 +66,11 @@ public class BankCardRecognizer extends OcrResultParser {
                 public void run() {
                     BaseResponse bankcardUpload = uploadBankImage(bankcardBitmap);
                     if (bankcardUpload.isSuccess()) {
-                        String tokenImgBean = new Gson().fromJson(bankcardUpload.toJson(), SendFileResponse.class).filename;
+                        String bankCardPhoto = new Gson().fromJson(bankcardUpload.toJson(), SendFileResponse.class).filename;
                         OCRDriveBean ocrDriveBean = new OCRDriveBean();
                         ocrDriveBean.header.sign_time = AuthBuilder.SIGN_TIME;
                         ocrDriveBean.header.sign = AuthBuilder.SIGN;
-                        ocrDriveBean.body.bank_card_photo = tokenImgBean;
+                        ocrDriveBean.body.bank_card_photo = bankCardPhoto;
                         BaseResponse baseResponse = ApiClient.INSTANCE.requestBankCardOcr(activity, new Gson().toJson(ocrDriveBean));
                         try {
                             JSONObject jsonObject = new JSONObject(baseResponse.toJson());
@@ -206,7 +206,7 @@ public class BankCardRecognizer extends OcrResultParser {
      * The raw response is ignored; the UI receives bankResponse as filled in by the worker thread.
      */
     @Override
-    void onFrontResult(BaseResponse backResponse) {
+    void onFrontResult(BaseResponse frontResponse) {
         callback.setLoading(false);
         callback.onFrontResult(bankResponse);
     }

@@ -114,8 +114,8 @@ public class IdCardUploader extends BaseRecognizer {
                                 idBean.idcard_front_original_photo = back_card;
                                 idBean.no_order = AuthBuilder.OUT_ORDER_ID;
                                 idBean.oid_authorder = AuthBuilder.OID_AUTH_ORDER;
-                                String sign = new Gson().toJson(idBean);
-                                response = ApiClient.INSTANCE.requestIdCardSingleOcr(activity, sign);
+                                String json = new Gson().toJson(idBean);
+                                response = ApiClient.INSTANCE.requestIdCardSingleOcr(activity, json);
                             } else {
                                 IDBean idBean = new IDBean();
                                 idBean.user_id = AuthBuilder.USER_ID;
@@ -264,8 +264,8 @@ public class IdCardUploader extends BaseRecognizer {
                             idBean.idcard_back_original_photo = idcard_back_original_photo;
                             idBean.oid_authorder = AuthBuilder.OID_AUTH_ORDER;
                             idBean.user_id = AuthBuilder.USER_ID;
-                            String sign = new Gson().toJson(idBean);
-                            response = ApiClient.INSTANCE.requestIdCardSingleOcr(activity, sign);
+                            String json = new Gson().toJson(idBean);
+                            response = ApiClient.INSTANCE.requestIdCardSingleOcr(activity, json);
                         } else {
                             IDBean idBean = new IDBean();
                             idBean.user_id = AuthBuilder.USER_ID;
@@ -521,9 +521,9 @@ public class IdCardUploader extends BaseRecognizer {
     }
 
     @Override
-    void onFrontResult(BaseResponse backResponse) {
+    void onFrontResult(BaseResponse frontResponse) {
         callback.setLoading(false);
-        callback.onFrontResult(backResponse);
+        callback.onFrontResult(frontResponse);
     }
 
     @Override
@@ -562,6 +562,6 @@ public class IdCardUploader extends BaseRecognizer {
 
         void onQualityPass(BaseResponse pass);
 
-        void onQualityFail(BaseResponse pass);
+        void onQualityFail(BaseResponse fail);
     }
 }

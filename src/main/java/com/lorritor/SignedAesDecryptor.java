@@ -27,13 +27,13 @@ public class SignedAesDecryptor extends CryptoBase {
 		// decryption error.
 		if (source.contains("$")) {
 			String[] segs = source.split("\\$", -1);
-			String m = segs[0];
+			String signature = segs[0];
 			String ciphertext = segs[1];
 			String hmacSource = base64Encode(nonce) + "$" + ciphertext;
 			try {
 				// The expected signature is recomputed over the Base64 string form, so it must
 				// match the sender's encoding byte for byte; only a match is decrypted.
-				if (m.equals(base64Encode(hmacSha256(hmacSource.getBytes(), hmacKey)))) {
+				if (signature.equals(base64Encode(hmacSha256(hmacSource.getBytes(), hmacKey)))) {
 					result = decryptAes(base64Decode(ciphertext), aesKey, nonce);
 				} else {
 					ULog.e("signature not same...");
