@@ -84,8 +84,7 @@ public class DrivingLicenseTask extends OcrResultParser {
 						}
 						return;
 					}
-					Gson gson2 = new Gson();
-					SendFileResponse sendResponse2 = gson2.fromJson(response1.toJson(), SendFileResponse.class);
+					SendFileResponse sendResponse2 = gson.fromJson(response1.toJson(), SendFileResponse.class);
 					String driving_photo_get = sendResponse2.filename;
 
 					OCRDriveBean bean = new OCRDriveBean();
@@ -94,8 +93,7 @@ public class DrivingLicenseTask extends OcrResultParser {
 					bean.body.side = 0;
 					bean.body.driving_licence_photo = driving_licence_photo;
 					bean.body.driving_photo_get = driving_photo_get;
-					Gson gson1 = new Gson();
-					String json = gson1.toJson(bean);
+					String json = gson.toJson(bean);
 					BaseResponse response2;
                     // Runs on the worker thread; the request blocks until the server answers.
                     response2 = ApiClient.INSTANCE.requestDrivingLicenceOcr(activity, json);
@@ -200,8 +198,7 @@ public class DrivingLicenseTask extends OcrResultParser {
 				bean.header.sign = AuthBuilder.SIGN;
 				bean.body.side = 1;
 				bean.body.driving_licence_photo = driving_licence_backside;
-				Gson gson1 = new Gson();
-				String json = gson1.toJson(bean);
+				String json = gson.toJson(bean);
 				BaseResponse response2 =
 						ApiClient.INSTANCE.requestDrivingLicenceOcr(activity, json);
 				if (requestTime != DrivingLicenseTask.this.requestTime) {
@@ -290,8 +287,7 @@ public class DrivingLicenseTask extends OcrResultParser {
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 80, baos);
 			Map<String, String> params = new HashMap<>();
 			params.put("no_order", AuthBuilder.OUT_ORDER_ID);
-			DeviceUtil util = DeviceUtil.INSTANCE;
-			util.putParams(params, activity);
+			DeviceUtil.INSTANCE.putParams(params, activity);
 			response = ApiClient.INSTANCE.uploadPhoto(baos.toByteArray(), params);
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -81,8 +81,7 @@ public class VehicleLicenseTask extends OcrResultParser {
 					bean.header.sign = AuthBuilder.SIGN;
 					bean.body.side = 0;
 					bean.body.vehicle_licence_photo = vehicle_licence_photo;
-					Gson gson1 = new Gson();
-					String json = gson1.toJson(bean);
+					String json = gson.toJson(bean);
 					BaseResponse response2;
 					// Blocks on the worker thread until the OCR reply arrives.
 					response2 = ApiClient.INSTANCE.requestVehicleLicenceOcr(activity, json);
@@ -178,8 +177,7 @@ public class VehicleLicenseTask extends OcrResultParser {
 				bean.header.sign = AuthBuilder.SIGN;
 				bean.body.side = 1;
 				bean.body.vehicle_licence_photo = vehicle_licence_photo;
-				Gson gson1 = new Gson();
-				String json = gson1.toJson(bean);
+				String json = gson.toJson(bean);
 				BaseResponse response2 = ApiClient.INSTANCE.requestVehicleLicenceOcr(activity, json);
 
 				try {
@@ -254,8 +252,7 @@ public class VehicleLicenseTask extends OcrResultParser {
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 80, baos);
 			Map<String, String> params = new HashMap<>();
 			params.put("no_order", AuthBuilder.OUT_ORDER_ID);
-			DeviceUtil util = DeviceUtil.INSTANCE;
-			util.putParams(params, activity);
+			DeviceUtil.INSTANCE.putParams(params, activity);
 			response = ApiClient.INSTANCE.uploadPhoto(baos.toByteArray(), params);
 		} catch (Exception e) {
 			e.printStackTrace();
