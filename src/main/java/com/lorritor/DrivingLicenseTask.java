@@ -77,15 +77,15 @@ public class DrivingLicenseTask extends OcrResultParser {
 					SendFileResponse sendResponse = gson.fromJson(response.toJson(), SendFileResponse.class);
 					String driving_licence_photo = sendResponse.filename;
 
-					BaseResponse response1 = uploadImage(backBitmap);
-					if (!response1.isSuccess()) {
+					BaseResponse backUpload = uploadImage(backBitmap);
+					if (!backUpload.isSuccess()) {
 						if (requestTime == DrivingLicenseTask.this.requestTime) {
-							sendMessage(99999, response1);
+							sendMessage(99999, backUpload);
 						}
 						return;
 					}
-					SendFileResponse sendResponse2 = gson.fromJson(response1.toJson(), SendFileResponse.class);
-					String driving_photo_get = sendResponse2.filename;
+					SendFileResponse backSendResponse = gson.fromJson(backUpload.toJson(), SendFileResponse.class);
+					String driving_photo_get = backSendResponse.filename;
 
 					OCRDriveBean bean = new OCRDriveBean();
 					bean.header.sign_time = AuthBuilder.SIGN_TIME;
@@ -94,47 +94,47 @@ public class DrivingLicenseTask extends OcrResultParser {
 					bean.body.driving_licence_photo = driving_licence_photo;
 					bean.body.driving_photo_get = driving_photo_get;
 					String json = gson.toJson(bean);
-					BaseResponse response2;
+					BaseResponse ocrResponse;
                     // Runs on the worker thread; the request blocks until the server answers.
-                    response2 = ApiClient.INSTANCE.requestDrivingLicenceOcr(activity, json);
+                    ocrResponse = ApiClient.INSTANCE.requestDrivingLicenceOcr(activity, json);
 					if (requestTime != DrivingLicenseTask.this.requestTime) {
 						return;
 					}
 
                     try {
-						JSONObject object = new JSONObject(response2.toJson());
+						JSONObject object = new JSONObject(ocrResponse.toJson());
                         // resultJson collects both sides across calls, and deliverResult hands it
                         // to the listeners.
-                        parseOcrResultWithSide(response2.toJson(), resultJson, true);
+                        parseOcrResultWithSide(ocrResponse.toJson(), resultJson, true);
 
                         if (object.has("result")) {
-							JSONObject result1 = object.optJSONObject("result");
-							String message = result1.optString("message");
-							String errorCode = result1.optString("errorcode");
-							boolean success = result1.optBoolean("success");
+							JSONObject resultObject = object.optJSONObject("result");
+							String message = resultObject.optString("message");
+							String errorCode = resultObject.optString("errorcode");
+							boolean success = resultObject.optBoolean("success");
 							// A successful reply is normalised to "000000" so that
 							// result.isSuccess() gates the data parsing below; a failure keeps the
 							// server's errorcode.
 							result.ret_code = success ? "000000" : errorCode;
 							result.ret_msg = message;
 						} else {
-							result.ret_code = response2.ret_code;
-							result.ret_msg = response2.ret_msg;
+							result.ret_code = ocrResponse.ret_code;
+							result.ret_msg = ocrResponse.ret_msg;
 						}
 
                         if (result.isSuccess() && object.has("data")) {
                             JSONObject data = object.optJSONObject("data");
                             String dataStr = data.toString();
-                            JSONObject object1 = new JSONObject(dataStr);
-                            OCRDriveResponse response3 = new Gson().fromJson(dataStr, OCRDriveResponse.class);
-                            Log.i(logTag, "run: fontResponse " + response3.toString());
-                            result.fontResponse = response3.fontResponse;
-                            result.partner_order_id = object1.optString("partner_order_id");
+                            JSONObject dataObject = new JSONObject(dataStr);
+                            OCRDriveResponse dataResponse = new Gson().fromJson(dataStr, OCRDriveResponse.class);
+                            Log.i(logTag, "run: fontResponse " + dataResponse.toString());
+                            result.fontResponse = dataResponse.fontResponse;
+                            result.partner_order_id = dataObject.optString("partner_order_id");
                         }
 						// Stale replies are dropped: a newer request, or cancelRequest setting -1,
 						// changes requestTime, and this captured value no longer matches.
 						if (requestTime == DrivingLicenseTask.this.requestTime) {
-							sendMessage(90001, response2);
+							sendMessage(90001, ocrResponse);
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -199,39 +199,39 @@ public class DrivingLicenseTask extends OcrResultParser {
 				bean.body.side = 1;
 				bean.body.driving_licence_photo = driving_licence_backside;
 				String json = gson.toJson(bean);
-				BaseResponse response2 =
+				BaseResponse ocrResponse =
 						ApiClient.INSTANCE.requestDrivingLicenceOcr(activity, json);
 				if (requestTime != DrivingLicenseTask.this.requestTime) {
 					return;
 				}
 
-				ULog.i(logTag, "response " + response2.toJson());
+				ULog.i(logTag, "response " + ocrResponse.toJson());
 
 				try {
-					JSONObject object = new JSONObject(response2.toJson());
-                    parseOcrResultWithSide(response2.toJson(), resultJson, false);
+					JSONObject object = new JSONObject(ocrResponse.toJson());
+                    parseOcrResultWithSide(ocrResponse.toJson(), resultJson, false);
 
 					if (object.has("result")) {
-						JSONObject result1 = object.optJSONObject("result");
-						String message = result1.optString("message");
-						String errorCode = result1.optString("errorcode");
-						boolean success = result1.optBoolean("success");
+						JSONObject resultObject = object.optJSONObject("result");
+						String message = resultObject.optString("message");
+						String errorCode = resultObject.optString("errorcode");
+						boolean success = resultObject.optBoolean("success");
 						result.ret_code = success ? "000000" : errorCode;
 						result.ret_msg = message;
 					} else {
-						result.ret_code = response2.ret_code;
-						result.ret_msg = response2.ret_msg;
+						result.ret_code = ocrResponse.ret_code;
+						result.ret_msg = ocrResponse.ret_msg;
 					}
 					if (result.isSuccess() && object.has("data")) {
 						JSONObject data = object.optJSONObject("data");
 						String dataStr = data.toString();
-						JSONObject object1 = new JSONObject(dataStr);
-						OCRDriveResponse response3 = new Gson().fromJson(dataStr, OCRDriveResponse.class);
-						result.backResponse = response3.backResponse;
-						result.partner_order_id = object1.optString("partner_order_id");
+						JSONObject dataObject = new JSONObject(dataStr);
+						OCRDriveResponse dataResponse = new Gson().fromJson(dataStr, OCRDriveResponse.class);
+						result.backResponse = dataResponse.backResponse;
+						result.partner_order_id = dataObject.optString("partner_order_id");
 					}
 					if (requestTime == DrivingLicenseTask.this.requestTime) {
-						sendMessage(90002, response2);
+						sendMessage(90002, ocrResponse);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

@@ -82,18 +82,18 @@ public class VehicleLicenseTask extends OcrResultParser {
 					bean.body.side = 0;
 					bean.body.vehicle_licence_photo = vehicle_licence_photo;
 					String json = gson.toJson(bean);
-					BaseResponse response2;
+					BaseResponse ocrResponse;
 					// Blocks on the worker thread until the OCR reply arrives.
-					response2 = ApiClient.INSTANCE.requestVehicleLicenceOcr(activity, json);
+					ocrResponse = ApiClient.INSTANCE.requestVehicleLicenceOcr(activity, json);
 
 					try {
-						JSONObject object = new JSONObject(response2.toJson());
-                        parseOcrResultWithSide(response2.toJson(), resultJson, true);
+						JSONObject object = new JSONObject(ocrResponse.toJson());
+                        parseOcrResultWithSide(ocrResponse.toJson(), resultJson, true);
 						if (object.has("result")) {
-							JSONObject result1 = object.optJSONObject("result");
-							String message = result1.optString("message");
-							String errorCode = result1.optString("errorcode");
-							boolean success = result1.optBoolean("success");
+							JSONObject resultObject = object.optJSONObject("result");
+							String message = resultObject.optString("message");
+							String errorCode = resultObject.optString("errorcode");
+							boolean success = resultObject.optBoolean("success");
 							result.ret_code = success ? "000000" : errorCode;
 							result.ret_msg = message;
 						}
@@ -101,19 +101,19 @@ public class VehicleLicenseTask extends OcrResultParser {
 						// block, the value left by an earlier call decides.
 						if (result.isSuccess() && object.has("data")) {
 							JSONObject data = object.optJSONObject("data");
-							OCRVehicleResponse response3 = new Gson().fromJson(data.toString(), OCRVehicleResponse.class);
-							Log.i(logTag, "run: fontResponse " + response3.toString());
-							result.fontResponse = response3.fontResponse;
+							OCRVehicleResponse dataResponse = new Gson().fromJson(data.toString(), OCRVehicleResponse.class);
+							Log.i(logTag, "run: fontResponse " + dataResponse.toString());
+							result.fontResponse = dataResponse.fontResponse;
 							result.partner_order_id = data.optString("partner_order_id");
 						}
 						// Replies are delivered only if no newer request or cancelRequest has
 						// replaced requestTime. Attempts returning ret_code 700002 are not
 						// counted.
 						if (requestTime == VehicleLicenseTask.this.requestTime) {
-							if (!"700002".equals(response2.ret_code)) {
+							if (!"700002".equals(ocrResponse.ret_code)) {
 								frontCount++;
 							}
-							sendMessage(90001, response2);
+							sendMessage(90001, ocrResponse);
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -178,31 +178,31 @@ public class VehicleLicenseTask extends OcrResultParser {
 				bean.body.side = 1;
 				bean.body.vehicle_licence_photo = vehicle_licence_photo;
 				String json = gson.toJson(bean);
-				BaseResponse response2 = ApiClient.INSTANCE.requestVehicleLicenceOcr(activity, json);
+				BaseResponse ocrResponse = ApiClient.INSTANCE.requestVehicleLicenceOcr(activity, json);
 
 				try {
-					JSONObject object = new JSONObject(response2.toJson());
-                    parseOcrResultWithSide(response2.toJson(), resultJson, false);
+					JSONObject object = new JSONObject(ocrResponse.toJson());
+                    parseOcrResultWithSide(ocrResponse.toJson(), resultJson, false);
 					if (object.has("result")) {
-						JSONObject result1 = object.optJSONObject("result");
-						String message = result1.optString("message");
-						String errorCode = result1.optString("errorcode");
-						boolean success = result1.optBoolean("success");
+						JSONObject resultObject = object.optJSONObject("result");
+						String message = resultObject.optString("message");
+						String errorCode = resultObject.optString("errorcode");
+						boolean success = resultObject.optBoolean("success");
 						result.ret_code = success ? "000000" : errorCode;
 						result.ret_msg = message;
 					}
 					if (result.isSuccess() && object.has("data")) {
 						JSONObject data = object.optJSONObject("data");
-						OCRVehicleResponse response3 = new Gson().fromJson(data.toString(), OCRVehicleResponse.class);
-						result.backResponse = response3.backResponse;
+						OCRVehicleResponse dataResponse = new Gson().fromJson(data.toString(), OCRVehicleResponse.class);
+						result.backResponse = dataResponse.backResponse;
 						result.partner_order_id = data.optString("partner_order_id");
 					}
 					if (requestTime == VehicleLicenseTask.this.requestTime) {
 						// This compares ret_msg, while the front path compares ret_code.
-						if (!"700002".equals(response2.getRet_msg())) {
+						if (!"700002".equals(ocrResponse.getRet_msg())) {
 							backCount++;
 						}
-						sendMessage(90002, response2);
+						sendMessage(90002, ocrResponse);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
