@@ -30,7 +30,7 @@ public abstract class WsListViewActivity extends WsBaseActivity {
      * anything added later is never attached.
      */
     ArrayList<Integer> header_ids=new ArrayList<Integer>();
-    ArrayList<Integer> header_ids1=new ArrayList<Integer>();
+    ArrayList<Integer> footer_ids=new ArrayList<Integer>();
     ArrayList<View> header_views=new ArrayList<View>();
     ArrayList<View> footer_views=new ArrayList<View>();
     private boolean renderView_ok=false;
@@ -51,7 +51,7 @@ public abstract class WsListViewActivity extends WsBaseActivity {
             for (Integer id:header_ids) {
                getListView().addHeaderView(getLayoutInflater().inflate(id,null));
             }
-            for (Integer footid:header_ids1) {
+            for (Integer footid:footer_ids) {
                 getListView().addFooterView(getLayoutInflater().inflate(footid,null));
             }
             for (View view:header_views) {
@@ -71,7 +71,7 @@ public abstract class WsListViewActivity extends WsBaseActivity {
                 getListView().addHeaderView(getLayoutInflater().inflate(id,null));
             }
 
-            for (Integer footid:header_ids1) {
+            for (Integer footid:footer_ids) {
                 getListView().addFooterView(getLayoutInflater().inflate(footid,null));
             }
 
@@ -104,7 +104,7 @@ public abstract class WsListViewActivity extends WsBaseActivity {
             for (Integer id:header_ids) {
                 getListView().addHeaderView(getLayoutInflater().inflate(id,null));
             }
-            for (Integer footid:header_ids1) {
+            for (Integer footid:footer_ids) {
                 getListView().addFooterView(getLayoutInflater().inflate(footid,null));
             }
             for (View view:header_views) {
@@ -194,6 +194,6 @@ public abstract class WsListViewActivity extends WsBaseActivity {
         header_views.add(view);
     }
 
-    protected void addFoot(int footid){header_ids1.add(footid);}
+    protected void addFoot(int footid){footer_ids.add(footid);}
     protected void addFoot(View view){footer_views.add(view);}
 }
