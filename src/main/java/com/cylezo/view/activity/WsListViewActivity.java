@@ -91,7 +91,7 @@ public abstract class WsListViewActivity extends WsBaseActivity {
 
     protected void setWSEmptyView() {
         ViewGroup emptyView = (ViewGroup) View.inflate(mContext, R.layout.wsview_base_no_data, null);
-        emptyView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        emptyView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         emptyView.setVisibility(View.GONE);
         ((ViewGroup)getListView().getParent()).addView(emptyView);
         getListView().setEmptyView(emptyView);

@@ -58,7 +58,7 @@ public class RegisteredActivity extends CommonActivity {
                     countdown--;
                     if (countdown != 0) {
                         btnCode.setText("重新获取" + countdown + "秒");
-                        handler.sendEmptyMessageDelayed(1, 1000);
+                        handler.sendEmptyMessageDelayed(THE_COUNTDOWN, 1000);
                     } else {
                         btnCode.setText("获取验证码");
                         btnCode.setBackgroundResource(R.drawable.shape_but_yzm);

@@ -53,11 +53,11 @@ public class VideoUtils {
     //返回的status=1是指成功，=2是指失败，
     public static void onReturn(int VIDEOMENT_STATUS, String msg) {
         switch (VIDEOMENT_STATUS) {
-            case 1://返回成功处理
+            case VIDEO_SUCCESS://返回成功处理
 
                 videoCallback.videoSuccess(msg);
                 break;
-            case 2://返回失败处理
+            case VIDEO_FAILURE://返回失败处理
                 videoCallback.videoFailure(msg);
                 break;
             default:

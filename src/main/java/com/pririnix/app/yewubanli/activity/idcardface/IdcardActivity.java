@@ -77,7 +77,7 @@ public class IdcardActivity extends CommonActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only 17/18 is handled as the card camera's result pair; any other result, including a
         // cancel, is ignored.
-        if (requestCode == 17 && resultCode == 18) {
+        if (requestCode == CameraActivity.REQUEST_CODE && resultCode == CameraActivity.RESULT_CODE) {
             String path = CameraActivity.getImagePath(data);
             Log.i("xing", "path-->" + path);
             // With an empty path nothing is uploaded, and the side keeps its previous state.
