@@ -15,8 +15,7 @@ public class FieldMore extends AMore {
 	IChild getItemView() {
 		// Every row reads the same data object, so all rows start from identical values; each row
 		// serializes a copy of the field object.
-		Field f = new Field(data);
-		return f;
+		return new Field(data);
 	}
 
 }

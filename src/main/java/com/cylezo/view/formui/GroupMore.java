@@ -13,8 +13,7 @@ public class GroupMore extends AMore {
 
 	@Override
 	IChild getItemView() {
-		Group f = new Group(data);
-		return f;
+		return new Group(data);
 	}
 
 }

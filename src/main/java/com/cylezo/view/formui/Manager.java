@@ -29,8 +29,7 @@ public class Manager {
 	}
 
 	public static Group getGroup(String json) {
-		Group group = new Group(json);
-		return group;
+		return new Group(json);
 
 	}
 
