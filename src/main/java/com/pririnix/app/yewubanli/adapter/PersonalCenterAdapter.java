@@ -69,7 +69,7 @@ public class PersonalCenterAdapter extends BaseAdapter {
 
         if ("1".equals(list.get(position).get("type"))) {
             convertView = inflater.inflate(R.layout.item_view_hui, parent, false);
-            holderLine.v_2 = (View) convertView.findViewById(R.id.v_2);
+            holderLine.v_2 = convertView.findViewById(R.id.v_2);
         } else {
             if("2".equals(list.get(position).get("type"))){
                 convertView = inflater.inflate(R.layout.item_personal_center, parent, false);
