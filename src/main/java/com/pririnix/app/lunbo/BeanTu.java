@@ -1,6 +1,7 @@
 package com.pririnix.app.lunbo;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.view.PagerAdapter;
@@ -116,7 +117,7 @@ public class BeanTu {
         }
         desc.setText(beans.get(position).getAdName());
         for (int i = 0; i < dots.getChildCount(); i++) {
-            dots.getChildAt(i).setBackgroundColor(i == position ? 0xFFFFFFFF : 0x88888888);
+            dots.getChildAt(i).setBackgroundColor(i == position ? Color.WHITE : 0x88888888);
         }
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.text.InputType;
 import android.widget.EditText;
@@ -79,7 +80,7 @@ public class SessionTest extends AppTestBase {
         assertNotEquals("", token);
         assertEquals("1", Global.getSpGlobalUtil().getCurrentUserId());
         assertEquals("张三", Global.getSpUserUtil().getCredUserShowName());
-        String kept = a.getSharedPreferences("ddle_user_1", 0).getString("credit_user_password", "");
+        String kept = a.getSharedPreferences("ddle_user_1", Context.MODE_PRIVATE).getString("credit_user_password", "");
         assertTrue(!kept.isEmpty() && !kept.contains("778899"));
         Global.getSpUserUtil().setDdleUserPassWord("654321");
         assertTrue(!Global.getSpUserUtil().getDdleUserPassWord().contains("654321"));

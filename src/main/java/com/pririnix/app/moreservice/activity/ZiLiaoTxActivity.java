@@ -563,7 +563,7 @@ public class ZiLiaoTxActivity extends CommonActivity {
     protected void onActivityResult(final int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         View view=ll_basic.getChildAt(imageItemIndex);
-        if (requestCode == 5 && resultCode == -1&&data!=null) {
+        if (requestCode == ChoseSingleImgDialog.REQUEST_GALLERY && resultCode == RESULT_OK&&data!=null) {
             Uri selectedImage = data.getData();
             String[] filePathColumn = { MediaStore.Images.Media.DATA };
             Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
@@ -585,7 +585,7 @@ public class ZiLiaoTxActivity extends CommonActivity {
             }
             TextView tv_basic_type3= (TextView) view.findViewById(R.id.tv_basic_type3);
                 tv_basic_type3.setText("重新上传");
-        } else if (requestCode == 6 && resultCode == -1){
+        } else if (requestCode == ChoseSingleImgDialog.REQUEST_CAMERA && resultCode == RESULT_OK){
 
             try {
                 is = new FileInputStream(mFilePath); // 从路径中获取

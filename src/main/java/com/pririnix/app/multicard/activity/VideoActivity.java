@@ -20,6 +20,7 @@ import android.view.LayoutInflater;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
@@ -132,7 +133,7 @@ public class VideoActivity extends CommonActivity implements SurfaceHolder.Callb
 	public void showcompany(){
 		View outerView =mLayoutInflater.inflate(R.layout.pupo_enterpriseprofile, null);
 		if (WindowP==null){
-			WindowP = new PopupWindow(outerView,-1, -1);
+			WindowP = new PopupWindow(outerView,ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 			WindowP.setOutsideTouchable(true);
 			WindowP.setFocusable(true);
 			WindowP .setBackgroundDrawable(new BitmapDrawable());
@@ -595,7 +596,7 @@ public class VideoActivity extends CommonActivity implements SurfaceHolder.Callb
 		btnUse.setEnabled(true);
 		btnUse.setBackgroundResource(R.drawable.mo_btn_video_stop_bg);
 		btnUse.setTextColor(Color.parseColor("#ffffff"));
-		PAYMENT_STATUS=2;
+		PAYMENT_STATUS=VIDEO_FAILURE;
 		VideoUtils.onReturn(PAYMENT_STATUS,errmsg);
 		finish();
 
@@ -604,7 +605,7 @@ public class VideoActivity extends CommonActivity implements SurfaceHolder.Callb
 	protected void onLoadStrSuccess(Httpbackdata obj, int what) {
 		super.onLoadStrSuccess(obj, what);
 		Logger.e("zzzzzzzzzzz","sssssssss");
-		PAYMENT_STATUS=1;
+		PAYMENT_STATUS=VIDEO_SUCCESS;
 		VideoUtils.onReturn(PAYMENT_STATUS,obj.getDataMapValueByKey("msg"));
 		finish();
 	}
@@ -620,7 +621,7 @@ public class VideoActivity extends CommonActivity implements SurfaceHolder.Callb
 				DialogUtil.stopDialog();
 				renderView(data.getDataMap());
 				String msg=data.getDataMapValueByKey("msg");
-				PAYMENT_STATUS=1;
+				PAYMENT_STATUS=VIDEO_SUCCESS;
 				VideoUtils.onReturn(PAYMENT_STATUS,msg);
 				finish();
 
@@ -629,7 +630,7 @@ public class VideoActivity extends CommonActivity implements SurfaceHolder.Callb
 			@Override
 			public void loadError(String error) {
 				DialogUtil.stopDialog();
-				PAYMENT_STATUS=2;
+				PAYMENT_STATUS=VIDEO_FAILURE;
 				VideoUtils.onReturn(PAYMENT_STATUS,error);
 				finish();
 

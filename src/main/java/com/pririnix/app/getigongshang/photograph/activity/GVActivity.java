@@ -201,7 +201,7 @@ public class GVActivity extends CommonActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
             // 如果是直接从相册获取
-            if (requestCode == 5 && resultCode == RESULT_OK) {
+            if (requestCode == ChoseSingleImgDialog.REQUEST_GALLERY && resultCode == RESULT_OK) {
                 Uri selectedImage = data.getData();
                 String[] filePathColumn = {MediaStore.Images.Media.DATA};
 
@@ -224,7 +224,7 @@ public class GVActivity extends CommonActivity {
                 }
                 SendListener(file);
                 requestCode_s = "5";
-            } else if (requestCode == 6 && resultCode == RESULT_OK) {
+            } else if (requestCode == ChoseSingleImgDialog.REQUEST_CAMERA && resultCode == RESULT_OK) {
                 requestCode_s = "6";
                 try {
                     is = new FileInputStream(mFilePath);
