@@ -634,7 +634,6 @@ public class ZiLiaoTxActivity extends CommonActivity {
     }
     private FileInputStream is = null;
     public File saveBitmap(Bitmap bitmap) {
-        String pattern = String.valueOf(System.currentTimeMillis());
         File file = new File(Environment.getExternalStorageDirectory() + "/tmp"+System.currentTimeMillis()+".jpg");
         try {
             FileOutputStream out = new FileOutputStream(file);

@@ -272,16 +272,13 @@ public class GVActivity extends CommonActivity {
         showLong(s);
     }
     public File saveBitmap(Bitmap bitmap) {
-        Bitmap mBitmap = bitmap;
-
-        String.valueOf(System.currentTimeMillis());
         String filePath = Environment.getExternalStorageDirectory() + "/tmp"
                 + System.currentTimeMillis() + ".jpg";
         FileOutputStream fos = null;
         File file = new File(filePath);
         try {
             fos = new FileOutputStream(file);
-            if (mBitmap.compress(Bitmap.CompressFormat.JPEG, 40, fos)) {
+            if (bitmap.compress(Bitmap.CompressFormat.JPEG, 40, fos)) {
                 fos.flush();
                 fos.close();
             }
