@@ -7,7 +7,7 @@ import com.google.gson.JsonObject;
 
 class AccountApi implements Backend.Module {
 
-    private static final String Y = "com.pririnix.app.yewubanli.";
+    private static final String PKG = "com.pririnix.app.yewubanli.";
 
     @Override
     public void register(Backend b) {
@@ -68,7 +68,7 @@ class AccountApi implements Backend.Module {
                 JsonObject k = e.getAsJsonObject();
                 JsonObject r = k.deepCopy();
                 r.addProperty("nums", String.valueOf(applications(acc, "authorizer", phone, str(k, "type"), "0").size()));
-                r.addProperty("list_url", Backend.screen(Y + "activity.ToBeAuthorizedActivity", "type", str(k, "type")));
+                r.addProperty("list_url", Backend.screen(PKG + "activity.ToBeAuthorizedActivity", "type", str(k, "type")));
                 list.add(r);
             }
             JsonObject out = new JsonObject();
@@ -87,7 +87,7 @@ class AccountApi implements Backend.Module {
             for (JsonObject a : applications(acc, "authorizer", phone, req.p("type"), "0")) {
                 JsonObject r = a.deepCopy();
                 r.addProperty("status_desc", "待授权");
-                r.addProperty("url", Backend.screen(Y + "activity.SignatureActivity", "sqlist_id", str(a, "id")));
+                r.addProperty("url", Backend.screen(PKG + "activity.SignatureActivity", "sqlist_id", str(a, "id")));
                 rows.add(r);
             }
             JsonObject out = new JsonObject();

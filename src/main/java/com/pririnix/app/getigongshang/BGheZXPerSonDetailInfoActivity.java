@@ -87,11 +87,11 @@ public class BGheZXPerSonDetailInfoActivity extends WsListViewActivity
 						@Override
 						public View resetView(int pos, View v, HashMap<String, String> map, ViewGroup parent) {
 
-							View t = v.findViewById(R.id.huangxian);
+							View line = v.findViewById(R.id.huangxian);
 							if (pos == 0) {
-								t.setVisibility(View.VISIBLE);
+								line.setVisibility(View.VISIBLE);
 							} else {
-								t.setVisibility(View.GONE);
+								line.setVisibility(View.GONE);
 							}
 							return v;
 						}

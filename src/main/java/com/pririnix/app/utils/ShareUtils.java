@@ -68,9 +68,9 @@ public class ShareUtils {
 	 * 分享
 	 *
 	 */
-	public static void fenxiang(final Activity act,Handler handler,String tt,String id) {
+	public static void fenxiang(final Activity act,Handler handler,String type,String url) {
 		String[] keys = new String[]{"mod","action","t","url"};
-		String[] values = new String[]{"sp_share","index",tt,id};
+		String[] values = new String[]{"sp_share","index",type,url};
 		ThreadPoolUtils.getStrFromServer("https://sp.app-static.example/api.php?_v=1", keys, values, handler, new GetHtmlRunnable.CallBack(){
 
 			@Override
@@ -99,8 +99,8 @@ public class ShareUtils {
 			}
 
 			@Override
-			public void loadError(String hda) {
-				Toast.makeText(act, hda, Toast.LENGTH_SHORT).show();
+			public void loadError(String error) {
+				Toast.makeText(act, error, Toast.LENGTH_SHORT).show();
 			}});
 	}
 }

@@ -93,13 +93,13 @@ public class SelectYWYYInfoActivity extends WsReFreshAndLoadMoreActivity {
                         initAdapterData( data.getDataListArray(), R.layout.item_selectywyyinfo, new WsViewAdapter.IWsViewRetView() {
                             @Override
                             public View resetView(int position, View convertView, final HashMap<String, String> data, ViewGroup parent) {
-                                View mView_2_2 = convertView.findViewById(R.id.view_2_2);
+                                View line = convertView.findViewById(R.id.view_2_2);
                                 // The first row hides view_2_2, every other row shows it; both
                                 // branches are set because convertView may be a recycled row.
                                 if(position == 0){
-                                    mView_2_2.setVisibility(View.INVISIBLE);
+                                    line.setVisibility(View.INVISIBLE);
                                 }else{
-                                    mView_2_2.setVisibility(View.VISIBLE);
+                                    line.setVisibility(View.VISIBLE);
                                 }
                                 LinearLayout tishi = (LinearLayout) convertView.findViewById(R.id.selectyyibfo_tc);
                                 tishi.setOnClickListener(new View.OnClickListener() {

@@ -113,7 +113,7 @@ public class LawyerDetailActivity extends WsActivity {
     }
 
     /** 关注或取消关注, 代办人详情页也用它 */
-    static void follow(final WsActivity a, final View view, HashMap<String, String> map) {
+    static void follow(final WsActivity activity, final View view, HashMap<String, String> map) {
         final String[] keys = new String[]{"mod", "action", "u_token", "id"};
         final String[] vals = new String[]{"lawyer", "follow", Global.getSpUserUtil().getCredAc(), map.get("id")};
         ThreadPoolUtils.getStrFromServer("https://api.example/api.php?_v=1", keys, vals, null, new GetHtmlRunnable.CallBack() {
@@ -121,12 +121,12 @@ public class LawyerDetailActivity extends WsActivity {
             @Override
             public void loadSuccess(Httpbackdata data) {
                 ((TextView) view).setText(data.getDataMapValueByKey("guanzhu"));
-                a.showLong(data.getDataMapValueByKey("msg"));
+                activity.showLong(data.getDataMapValueByKey("msg"));
             }
 
             @Override
             public void loadError(String error) {
-                a.showLong(error);
+                activity.showLong(error);
             }
         });
 

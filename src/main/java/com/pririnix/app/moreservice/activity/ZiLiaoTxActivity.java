@@ -576,7 +576,7 @@ public class ZiLiaoTxActivity extends CommonActivity {
                 return;// 没有文件路径或读不出的图片不上传, 这一行保持原样
             }
             File file1 = saveBitmap(bitmap);
-            SendListener(file1);
+            uploadImg(file1);
             try {
                 ImageView iv_s3= (ImageView) view.findViewById(R.id.iv_s3);
                 iv_s3.setImageBitmap(revitionImageSize(picturePath));
@@ -591,7 +591,7 @@ public class ZiLiaoTxActivity extends CommonActivity {
                 is = new FileInputStream(mFilePath); // 从路径中获取
                 Bitmap bm = BitmapFactory.decodeStream(is);
                 File file = saveBitmap(bm);
-                SendListener(file);
+                uploadImg(file);
                 ImageView iv_s3= (ImageView) view.findViewById(R.id.iv_s3);
                 iv_s3.setImageBitmap(revitionImageSize(mFilePath));
                 TextView tv_basic_type3= (TextView) view.findViewById(R.id.tv_basic_type3);
@@ -608,7 +608,7 @@ public class ZiLiaoTxActivity extends CommonActivity {
             }
         }
     }
-    public void SendListener(File file) {
+    public void uploadImg(File file) {
         Map<String, String> params = new HashMap<String, String>();
         params.put("mod","upload");
         params.put("action", "index");

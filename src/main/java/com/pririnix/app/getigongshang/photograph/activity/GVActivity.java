@@ -222,7 +222,7 @@ public class GVActivity extends CommonActivity {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                SendListener(file);
+                uploadImg(file);
                 requestCode_s = "5";
             } else if (requestCode == ChoseSingleImgDialog.REQUEST_CAMERA && resultCode == RESULT_OK) {
                 requestCode_s = "6";
@@ -233,7 +233,7 @@ public class GVActivity extends CommonActivity {
 
                     final File file = saveBitmap(bm);
 
-                    SendListener(file);
+                    uploadImg(file);
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
@@ -247,7 +247,7 @@ public class GVActivity extends CommonActivity {
             }
     }
 
-    public void SendListener(File file) {
+    public void uploadImg(File file) {
         Map<String, String> params = new HashMap<String, String>();
         params.put("mod", "upload");
         params.put("action", "index");
