@@ -86,7 +86,6 @@ public class GetiAreaTest extends AppTestBase {
         return ((HashMap<?, ?>) rows(list).getItem(i)).get(key).toString();
     }
 
-    // job 2
     @Test
     public void theLocatedAreaLeadsToItsInstitutionsAndTheShopNameForm() {
         signIn("13800000001");

@@ -57,7 +57,7 @@ public class GetiTest extends AppTestBase {
         rows(list).getView(i, null, list).performClick();
     }
 
-    /** The intent the home's grid item with this title starts. */
+    /** The texts of the visible views under v, each followed by '|'. */
     static String texts(View v) {
         StringBuilder sb = new StringBuilder();
         if (v.getVisibility() != View.VISIBLE) return "";
@@ -74,7 +74,7 @@ public class GetiTest extends AppTestBase {
         return (ListView) a.findViewById(a instanceof PerSonYeWuInfoActivity ? R.id.load_more_list : R.id.ws_listview);
     }
 
-    // job 1 (a tall screen shows the whole first page, as after scrolling to its end)
+    // a tall screen shows the whole first page, as after scrolling to its end
     @Test
     @Config(qualifiers = "h1600dp")
     public void myItemsComeInPagesAndAnEmptyListShowsTheEmptyView() {
@@ -104,7 +104,6 @@ public class GetiTest extends AppTestBase {
         assertTrue(screen(empty).contains("变更注销业务|"));
     }
 
-    // job 3
     @Test
     public void shopNamesShowTheTipsRefuseAnEmptyNameAndOpenTheNewItemsDocuments() {
         signIn("13800000002");
@@ -138,7 +137,7 @@ public class GetiTest extends AppTestBase {
         assertEquals("已上传", doc(docs, "1").get("status_name"));
     }
 
-    // job 4, first detail screen
+    // the first detail screen
     @Test
     public void documentsShowWithTheObjectionAndAuthoriseOpensTheReturnedUrl() {
         signIn("13800000001");
@@ -165,7 +164,7 @@ public class GetiTest extends AppTestBase {
         assertTrue(!again.findViewById(R.id.shouquan_btn).isEnabled() && screen(again).contains("已授权|"));
     }
 
-    // job 4, second detail screen: a refusal
+    // the second detail screen: a refusal
     @Test
     public void aRefusedAuthorisationShowsTheFailure() {
         signIn("13800000001");
@@ -204,7 +203,6 @@ public class GetiTest extends AppTestBase {
         return doc(d, docType);
     }
 
-    // job 5
     @Test
     public void anAttachmentImageIsDeletedOrReplacedAtTheServer() throws Exception {
         signIn("13800000001");

@@ -73,7 +73,7 @@ public class MulticardTest extends AppTestBase {
         return out;
     }
 
-    /** The intent the home's grid item with this title starts. */
+    /** The back end's multicard business with this id. */
     static JsonObject item(String id) {
         for (com.google.gson.JsonElement e : backend.data.getAsJsonObject("multicard").getAsJsonArray("items")) {
             if (e.getAsJsonObject().get("id").getAsString().equals(id)) return e.getAsJsonObject();

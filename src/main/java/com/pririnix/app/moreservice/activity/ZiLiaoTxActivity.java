@@ -573,7 +573,7 @@ public class ZiLiaoTxActivity extends CommonActivity {
             cursor.close(); // 获取返回的图片绝对路径
             Bitmap bitmap = BitmapFactory.decodeFile(picturePath);
             if (bitmap == null) {
-                return;// 没有文件路径或读不出的图片不上传, 这一行保持原样
+                return;// 没有文件路径或读不出的图片不上传
             }
             File file1 = saveBitmap(bitmap);
             uploadImg(file1);
