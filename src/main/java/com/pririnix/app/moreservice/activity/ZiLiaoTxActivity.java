@@ -563,7 +563,7 @@ public class ZiLiaoTxActivity extends CommonActivity {
     protected void onActivityResult(final int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         View view=ll_basic.getChildAt(imageItemIndex);
-        if (requestCode == 5 && resultCode == -1&&data!=null) {
+        if (requestCode == ChoseSingleImgDialog.REQUEST_GALLERY && resultCode == RESULT_OK&&data!=null) {
             Uri selectedImage = data.getData();
             String[] filePathColumn = { MediaStore.Images.Media.DATA };
             Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
@@ -573,10 +573,10 @@ public class ZiLiaoTxActivity extends CommonActivity {
             cursor.close(); // 获取返回的图片绝对路径
             Bitmap bitmap = BitmapFactory.decodeFile(picturePath);
             if (bitmap == null) {
-                return;// 没有文件路径或读不出的图片不上传, 这一行保持原样
+                return;// 没有文件路径或读不出的图片不上传
             }
             File file1 = saveBitmap(bitmap);
-            SendListener(file1);
+            uploadImg(file1);
             try {
                 ImageView iv_s3= (ImageView) view.findViewById(R.id.iv_s3);
                 iv_s3.setImageBitmap(revitionImageSize(picturePath));
@@ -585,13 +585,13 @@ public class ZiLiaoTxActivity extends CommonActivity {
             }
             TextView tv_basic_type3= (TextView) view.findViewById(R.id.tv_basic_type3);
                 tv_basic_type3.setText("重新上传");
-        } else if (requestCode == 6 && resultCode == -1){
+        } else if (requestCode == ChoseSingleImgDialog.REQUEST_CAMERA && resultCode == RESULT_OK){
 
             try {
                 is = new FileInputStream(mFilePath); // 从路径中获取
                 Bitmap bm = BitmapFactory.decodeStream(is);
                 File file = saveBitmap(bm);
-                SendListener(file);
+                uploadImg(file);
                 ImageView iv_s3= (ImageView) view.findViewById(R.id.iv_s3);
                 iv_s3.setImageBitmap(revitionImageSize(mFilePath));
                 TextView tv_basic_type3= (TextView) view.findViewById(R.id.tv_basic_type3);
@@ -608,7 +608,7 @@ public class ZiLiaoTxActivity extends CommonActivity {
             }
         }
     }
-    public void SendListener(File file) {
+    public void uploadImg(File file) {
         Map<String, String> params = new HashMap<String, String>();
         params.put("mod","upload");
         params.put("action", "index");
@@ -634,7 +634,6 @@ public class ZiLiaoTxActivity extends CommonActivity {
     }
     private FileInputStream is = null;
     public File saveBitmap(Bitmap bitmap) {
-        String pattern = String.valueOf(System.currentTimeMillis());
         File file = new File(Environment.getExternalStorageDirectory() + "/tmp"+System.currentTimeMillis()+".jpg");
         try {
             FileOutputStream out = new FileOutputStream(file);

@@ -201,7 +201,7 @@ public class GVActivity extends CommonActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
             // 如果是直接从相册获取
-            if (requestCode == 5 && resultCode == RESULT_OK) {
+            if (requestCode == ChoseSingleImgDialog.REQUEST_GALLERY && resultCode == RESULT_OK) {
                 Uri selectedImage = data.getData();
                 String[] filePathColumn = {MediaStore.Images.Media.DATA};
 
@@ -222,9 +222,9 @@ public class GVActivity extends CommonActivity {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                SendListener(file);
+                uploadImg(file);
                 requestCode_s = "5";
-            } else if (requestCode == 6 && resultCode == RESULT_OK) {
+            } else if (requestCode == ChoseSingleImgDialog.REQUEST_CAMERA && resultCode == RESULT_OK) {
                 requestCode_s = "6";
                 try {
                     is = new FileInputStream(mFilePath);
@@ -233,7 +233,7 @@ public class GVActivity extends CommonActivity {
 
                     final File file = saveBitmap(bm);
 
-                    SendListener(file);
+                    uploadImg(file);
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
@@ -247,7 +247,7 @@ public class GVActivity extends CommonActivity {
             }
     }
 
-    public void SendListener(File file) {
+    public void uploadImg(File file) {
         Map<String, String> params = new HashMap<String, String>();
         params.put("mod", "upload");
         params.put("action", "index");
@@ -272,16 +272,13 @@ public class GVActivity extends CommonActivity {
         showLong(s);
     }
     public File saveBitmap(Bitmap bitmap) {
-        Bitmap mBitmap = bitmap;
-
-        String.valueOf(System.currentTimeMillis());
         String filePath = Environment.getExternalStorageDirectory() + "/tmp"
                 + System.currentTimeMillis() + ".jpg";
         FileOutputStream fos = null;
         File file = new File(filePath);
         try {
             fos = new FileOutputStream(file);
-            if (mBitmap.compress(Bitmap.CompressFormat.JPEG, 40, fos)) {
+            if (bitmap.compress(Bitmap.CompressFormat.JPEG, 40, fos)) {
                 fos.flush();
                 fos.close();
             }
