@@ -88,7 +88,7 @@ public class VideoActivity extends CommonActivity implements SurfaceHolder.Callb
         initViews();
         setSaveVideoPath();
         //延迟0.5秒
-        mHandler.postDelayed(mHandl, 500);
+        mHandler.postDelayed(showNotice, 500);
     }
 
     /**
@@ -608,7 +608,7 @@ public class VideoActivity extends CommonActivity implements SurfaceHolder.Callb
         }
     };
 
-    private Runnable mHandl = new Runnable() {
+    private Runnable showNotice = new Runnable() {
         @Override
         public void run() {
             showcompany();

@@ -89,7 +89,7 @@ public class VideoActivity extends CommonActivity implements SurfaceHolder.Callb
 	public int type = NO_RECORDING;
 	private String maxtime;                 //视频拍摄最长时间
 	private String ywid;
-	private int PAYMENT_STATUS;
+	private int videoStatus;
 	private String notice;
 	private final int VIDEO_SUCCESS=1;
 	private final int VIDEO_FAILURE=2;
@@ -128,7 +128,7 @@ public class VideoActivity extends CommonActivity implements SurfaceHolder.Callb
 		btnUse.setEnabled(true);
 		btnUse.setBackgroundResource(R.drawable.mo_btn_video_stop_bg);
 		btnUse.setTextColor(Color.parseColor("#ffffff"));
-		mHandler.postDelayed(mHandl, 500);
+		mHandler.postDelayed(showNotice, 500);
 	}
 	public void showcompany(){
 		View outerView =mLayoutInflater.inflate(R.layout.pupo_enterpriseprofile, null);
@@ -560,7 +560,7 @@ public class VideoActivity extends CommonActivity implements SurfaceHolder.Callb
 		cancelRecordVideo();
 		super.onBackPressed();
 	}
-	private  Runnable mHandl=new Runnable() {
+	private  Runnable showNotice=new Runnable() {
 		@Override
 		public void run() {
 			showcompany();
@@ -596,8 +596,8 @@ public class VideoActivity extends CommonActivity implements SurfaceHolder.Callb
 		btnUse.setEnabled(true);
 		btnUse.setBackgroundResource(R.drawable.mo_btn_video_stop_bg);
 		btnUse.setTextColor(Color.parseColor("#ffffff"));
-		PAYMENT_STATUS=VIDEO_FAILURE;
-		VideoUtils.onReturn(PAYMENT_STATUS,errmsg);
+		videoStatus=VIDEO_FAILURE;
+		VideoUtils.onReturn(videoStatus,errmsg);
 		finish();
 
 	}
@@ -605,8 +605,8 @@ public class VideoActivity extends CommonActivity implements SurfaceHolder.Callb
 	protected void onLoadStrSuccess(Httpbackdata obj, int what) {
 		super.onLoadStrSuccess(obj, what);
 		Logger.e("zzzzzzzzzzz","sssssssss");
-		PAYMENT_STATUS=VIDEO_SUCCESS;
-		VideoUtils.onReturn(PAYMENT_STATUS,obj.getDataMapValueByKey("msg"));
+		videoStatus=VIDEO_SUCCESS;
+		VideoUtils.onReturn(videoStatus,obj.getDataMapValueByKey("msg"));
 		finish();
 	}
 	private void Submit(String path) {
@@ -621,8 +621,8 @@ public class VideoActivity extends CommonActivity implements SurfaceHolder.Callb
 				DialogUtil.stopDialog();
 				renderView(data.getDataMap());
 				String msg=data.getDataMapValueByKey("msg");
-				PAYMENT_STATUS=VIDEO_SUCCESS;
-				VideoUtils.onReturn(PAYMENT_STATUS,msg);
+				videoStatus=VIDEO_SUCCESS;
+				VideoUtils.onReturn(videoStatus,msg);
 				finish();
 
 			}
@@ -630,8 +630,8 @@ public class VideoActivity extends CommonActivity implements SurfaceHolder.Callb
 			@Override
 			public void loadError(String error) {
 				DialogUtil.stopDialog();
-				PAYMENT_STATUS=VIDEO_FAILURE;
-				VideoUtils.onReturn(PAYMENT_STATUS,error);
+				videoStatus=VIDEO_FAILURE;
+				VideoUtils.onReturn(videoStatus,error);
 				finish();
 
 			}

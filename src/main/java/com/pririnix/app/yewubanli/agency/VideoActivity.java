@@ -90,7 +90,7 @@ public class VideoActivity extends CommonActivity implements SurfaceHolder.Callb
     private int maxTime = 10 * 60 * 1000;
     private int maxSize = 10 * 1024 * 1024;
     private String notice;
-    private int PAYMENT_STATUS;
+    private int videoStatus;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -120,10 +120,10 @@ public class VideoActivity extends CommonActivity implements SurfaceHolder.Callb
         btnUse.setEnabled(true);
         btnUse.setBackgroundResource(R.drawable.mo_btn_video_stop_bg);
         btnUse.setTextColor(Color.parseColor("#ffffff"));
-        mHandler.postDelayed(mHandl, 500);
+        mHandler.postDelayed(showNotice, 500);
     }
 
-    private Runnable mHandl = new Runnable() {
+    private Runnable showNotice = new Runnable() {
         @Override
         public void run() {
             showcompany();
@@ -614,8 +614,8 @@ public class VideoActivity extends CommonActivity implements SurfaceHolder.Callb
         btnUse.setEnabled(true);
         btnUse.setBackgroundResource(R.drawable.mo_btn_video_stop_bg);
         btnUse.setTextColor(Color.parseColor("#ffffff"));
-        PAYMENT_STATUS = VIDEO_FAILURE;
-        VideoUtils.onReturn(PAYMENT_STATUS, s);
+        videoStatus = VIDEO_FAILURE;
+        VideoUtils.onReturn(videoStatus, s);
         finish();
     }
 
@@ -623,9 +623,9 @@ public class VideoActivity extends CommonActivity implements SurfaceHolder.Callb
     protected void onLoadStrSuccess(Httpbackdata obj, int what) {
         super.onLoadStrSuccess(obj, what);
         Logger.e("zzzzzzzzzzz", "sssssssss");
-        PAYMENT_STATUS = VIDEO_SUCCESS;
+        videoStatus = VIDEO_SUCCESS;
         Logger.e("haiyahaoqiaysga", obj.getDataMapValueByKey("paths"));
-        VideoUtils.onReturn(PAYMENT_STATUS, obj.getDataMapValueByKey("msg"));
+        VideoUtils.onReturn(videoStatus, obj.getDataMapValueByKey("msg"));
         finish();
 
     }
@@ -643,16 +643,16 @@ public class VideoActivity extends CommonActivity implements SurfaceHolder.Callb
                         DialogUtil.stopDialog();
                         renderView(data.getDataMap());
                         String msgs = data.getDataMapValueByKey("msg");
-                        PAYMENT_STATUS = VIDEO_SUCCESS;
-                        VideoUtils.onReturn(PAYMENT_STATUS, msgs);
+                        videoStatus = VIDEO_SUCCESS;
+                        VideoUtils.onReturn(videoStatus, msgs);
                         finish();
                     }
 
                     @Override
                     public void loadError(String error) {
                         DialogUtil.stopDialog();
-                        PAYMENT_STATUS = VIDEO_FAILURE;
-                        VideoUtils.onReturn(PAYMENT_STATUS, error);
+                        videoStatus = VIDEO_FAILURE;
+                        VideoUtils.onReturn(videoStatus, error);
                         finish();
                     }
                 }
