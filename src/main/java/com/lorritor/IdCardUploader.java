@@ -183,16 +183,8 @@ public class IdCardUploader extends BaseRecognizer {
                             }
 
                         }
-                    } catch (ExecutionException e) {
-                        e.printStackTrace();
-                        if (currentStart == requestId)
-                            sendMessage(99999, new BaseResponse("{\"ret_code\":\"900002\",\"ret_msg\":\"网络异常，连接服务器失败\"}"));
-
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
-                        if (currentStart == requestId)
-                            sendMessage(99999, new BaseResponse("{\"ret_code\":\"900002\",\"ret_msg\":\"网络异常，连接服务器失败\"}"));
                     } catch (Exception e) {
+                        // ExecutionException, InterruptedException and the rest end the same way
                         e.printStackTrace();
                         if (currentStart == requestId)
                             sendMessage(99999, new BaseResponse("{\"ret_code\":\"900002\",\"ret_msg\":\"网络异常，连接服务器失败\"}"));
